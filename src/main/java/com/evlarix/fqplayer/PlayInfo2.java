@@ -1,6 +1,7 @@
 package com.evlarix.fqplayer;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.calrazo.tv.config.AppPrefs;
@@ -155,7 +156,7 @@ public class PlayInfo2
 									e.printStackTrace();
 								}
         						if(!TextUtils.isEmpty(useragent)){
-        							String useragentStr = "&useragent="+useragent;
+        							String useragentStr = "&useragent="+Uri.encode(useragent);
         							videoItemUrl += useragentStr;
         						}
             					videoItemList.get(i).setUrl(videoItemUrl);

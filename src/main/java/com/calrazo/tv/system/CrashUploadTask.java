@@ -40,7 +40,7 @@ class CrashUploadTask extends AsyncTask
 	@Override
 	protected Object doInBackground( Object... params )
 	{
-		return uploadCrashReport((Void [] )params );
+		return uploadCrashReport();
 	}
 
 	protected Void uploadCrashReport( Void... params )

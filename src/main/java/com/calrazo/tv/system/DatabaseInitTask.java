@@ -29,7 +29,7 @@ class DatabaseInitTask extends AsyncTask
 	@Override
 	protected Object doInBackground( Object... params )
 	{
-		return initSession((Void [] )params);
+		return initSession();
 	}
 
 	protected Session initSession(Void ... params )

@@ -84,14 +84,14 @@ public class DetailActivity extends BaseActivity{
 	private TextView playTextView;
 	private TextView playEpisodeNumTextView;
 	private TextView scoreTextView;
-	private TextView episodeListTextView;
+	TextView episodeListTextView;
 	private TextView playTimeTextView;
 	private LinearLayout scoreLayout;
 	private LinearLayout mainLayout;
 	private LinearLayout fromSourceLayout;
 	private ImageView fromSourceArrowImageView;
 	private TextView fromSourceTextView;
-	private final String fromTag = "xq";
+	final String fromTag = "xq";
 	String fromPage = "";
 	private StringBuffer actorText = new StringBuffer();
 	private StringBuffer directorText = new StringBuffer();
@@ -337,12 +337,12 @@ public class DetailActivity extends BaseActivity{
 		
 		String level = String.valueOf(settingInfo.getVideoLevel());
 
-		TaskExecutor.execute(ApiClient.getInstance().getVideoDetail(videoId, category, fromPage, level), this);
+		TaskExecutor.execute(ApiClient.getInstance().videoDetail(videoId, category, fromPage, level), this);
 	}
 	
 	private void requestVarietyList(){
 		
-		TaskExecutor.execute(ApiClient.getInstance().getVarietyList(videoId, category, site, String.valueOf(varietyPage), String.valueOf(varietyPageSize), fromPage), this);
+		TaskExecutor.execute(ApiClient.getInstance().varietyShowVideo(videoId, category, site, String.valueOf(varietyPage), String.valueOf(varietyPageSize), fromPage), this);
 		
 	}
 
@@ -755,7 +755,7 @@ public class DetailActivity extends BaseActivity{
 	 * Rebuilds the episode area for the new source. In section mode the buttons are rebuilt and
 	 * the full grid is shown again. Variety shows fetch their list again for the new site.
 	 */
-	private void switchSource(DetailVideoSource source) {
+	void switchSource(DetailVideoSource source) {
 			
 			updateSourceLabel(source);
 			
@@ -894,7 +894,7 @@ public class DetailActivity extends BaseActivity{
 			}
 		}
 		
-		firstBtn.setOnClickListener(new EpisodeButton1ClickListener(this));
+		firstBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button secondBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_second_btn);
 		secondBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?2:totalTmppPisodes-1).append(" 集").toString());
@@ -904,7 +904,7 @@ public class DetailActivity extends BaseActivity{
 		secondBtn.setTag("1".equals(detailData.getFinish())?2:totalTmppPisodes-1);
 		disableLostButton(secondBtn);
 		viewMap.put("1".equals(detailData.getFinish())?2:totalTmppPisodes-1, secondBtn);
-		secondBtn.setOnClickListener(new EpisodeButton2ClickListener(this));
+		secondBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button thirdBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_third_btn);
 		thirdBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?3:totalTmppPisodes-2).append(" 集").toString());
@@ -914,7 +914,7 @@ public class DetailActivity extends BaseActivity{
 		thirdBtn.setTag("1".equals(detailData.getFinish())?3:totalTmppPisodes-2);
 		disableLostButton(thirdBtn);
 		viewMap.put("1".equals(detailData.getFinish())?3:totalTmppPisodes-2, thirdBtn);
-		thirdBtn.setOnClickListener(new EpisodeButton3ClickListener(this));
+		thirdBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button fourthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_fourth_btn);
 		fourthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?4:totalTmppPisodes-3).append(" 集").toString());
@@ -924,7 +924,7 @@ public class DetailActivity extends BaseActivity{
 		fourthBtn.setTag("1".equals(detailData.getFinish())?4:totalTmppPisodes-3);
 		disableLostButton(fourthBtn);
 		viewMap.put("1".equals(detailData.getFinish())?4:totalTmppPisodes-3, fourthBtn);
-		fourthBtn.setOnClickListener(new EpisodeButton4ClickListener(this));
+		fourthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button fifthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_fifth_btn);
 		fifthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?5:totalTmppPisodes-4).append(" 集").toString());
@@ -934,7 +934,7 @@ public class DetailActivity extends BaseActivity{
 		fifthBtn.setTag("1".equals(detailData.getFinish())?5:totalTmppPisodes-4);
 		disableLostButton(fifthBtn);
 		viewMap.put("1".equals(detailData.getFinish())?5:totalTmppPisodes-4, fifthBtn);
-		fifthBtn.setOnClickListener(new EpisodeButton5ClickListener(this));
+		fifthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button sixthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_sixth_btn);
 		sixthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?6:totalTmppPisodes-5).append(" 集").toString());
@@ -944,7 +944,7 @@ public class DetailActivity extends BaseActivity{
 		sixthBtn.setTag("1".equals(detailData.getFinish())?6:totalTmppPisodes-5);
 		disableLostButton(sixthBtn);
 		viewMap.put("1".equals(detailData.getFinish())?6:totalTmppPisodes-5, sixthBtn);
-		sixthBtn.setOnClickListener(new EpisodeButton6ClickListener(this));
+		sixthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button seventhBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_seventh_btn);
 		seventhBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?7:totalTmppPisodes-6).append(" 集").toString());
@@ -954,7 +954,7 @@ public class DetailActivity extends BaseActivity{
 		seventhBtn.setTag("1".equals(detailData.getFinish())?7:totalTmppPisodes-6);
 		disableLostButton(seventhBtn);
 		viewMap.put("1".equals(detailData.getFinish())?7:totalTmppPisodes-6, seventhBtn);
-		seventhBtn.setOnClickListener(new EpisodeButton7ClickListener(this));
+		seventhBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button eighthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_eighth_btn);
 		eighthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?8:totalTmppPisodes-7).append(" 集").toString());
@@ -964,7 +964,7 @@ public class DetailActivity extends BaseActivity{
 		eighthBtn.setTag("1".equals(detailData.getFinish())?8:totalTmppPisodes-7);
 		disableLostButton(eighthBtn);
 		viewMap.put("1".equals(detailData.getFinish())?8:totalTmppPisodes-7, eighthBtn);
-		eighthBtn.setOnClickListener(new EpisodeButton8ClickListener(this));
+		eighthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button ninthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_first_btn);
 		ninthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-19:20).append(" 集").toString());
@@ -974,7 +974,7 @@ public class DetailActivity extends BaseActivity{
 		ninthBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-19:20);
 		disableLostButton(ninthBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-19:20, ninthBtn);
-		ninthBtn.setOnClickListener(new EpisodeButton9ClickListener(this));
+		ninthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button tenthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_second_btn);
 		tenthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-18:19).append(" 集").toString());
@@ -984,7 +984,7 @@ public class DetailActivity extends BaseActivity{
 		tenthBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-18:19);
 		disableLostButton(tenthBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-18:19, tenthBtn);
-		tenthBtn.setOnClickListener(new EpisodeButton10ClickListener(this));
+		tenthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button eleventhBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_third_btn);
 		eleventhBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-17:18).append(" 集").toString());
@@ -994,7 +994,7 @@ public class DetailActivity extends BaseActivity{
 		eleventhBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-17:18);
 		disableLostButton(eleventhBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-17:18, eleventhBtn);
-		eleventhBtn.setOnClickListener(new EpisodeButton11ClickListener(this));
+		eleventhBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twelfthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_fourth_btn);
 		twelfthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-16:17).append(" 集").toString());
@@ -1004,7 +1004,7 @@ public class DetailActivity extends BaseActivity{
 		twelfthBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-16:17);
 		disableLostButton(twelfthBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-16:17, twelfthBtn);
-		twelfthBtn.setOnClickListener(new EpisodeButton12ClickListener(this));
+		twelfthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button thirteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_fifth_btn);
 		thirteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-15:16).append(" 集").toString());
@@ -1014,7 +1014,7 @@ public class DetailActivity extends BaseActivity{
 		thirteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-15:16);
 		disableLostButton(thirteenBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-15:16, thirteenBtn);
-		thirteenBtn.setOnClickListener(new EpisodeButton13ClickListener(this));
+		thirteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button fourteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_sixth_btn);
 		fourteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-14:15).append(" 集").toString());
@@ -1024,7 +1024,7 @@ public class DetailActivity extends BaseActivity{
 		fourteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-14:15);
 		disableLostButton(fourteenBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-14:15, fourteenBtn);
-		fourteenBtn.setOnClickListener(new EpisodeButton14ClickListener(this));
+		fourteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button fifteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_seventh_btn);
 		fifteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-13:14).append(" 集").toString());
@@ -1034,7 +1034,7 @@ public class DetailActivity extends BaseActivity{
 		fifteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-13:14);
 		disableLostButton(fifteenBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-13:14, fifteenBtn);
-		fifteenBtn.setOnClickListener(new EpisodeButton15ClickListener(this));
+		fifteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button sixteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_eighth_btn);
 		sixteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-12:13).append(" 集").toString());
@@ -1044,7 +1044,7 @@ public class DetailActivity extends BaseActivity{
 		sixteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-12:13);
 		disableLostButton(sixteenBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-12:13, sixteenBtn);
-		sixteenBtn.setOnClickListener(new EpisodeButton16ClickListener(this));
+		sixteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button seventeenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_ninth_btn);
 		seventeenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-11:12).append(" 集").toString());
@@ -1054,7 +1054,7 @@ public class DetailActivity extends BaseActivity{
 		seventeenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-11:12);
 		disableLostButton(seventeenBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-11:12, seventeenBtn);
-		seventeenBtn.setOnClickListener(new EpisodeButton17ClickListener(this));
+		seventeenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button eighteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_tenth_btn);
 		eighteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-10:11).append(" 集").toString());
@@ -1064,7 +1064,7 @@ public class DetailActivity extends BaseActivity{
 		eighteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-10:11);
 		disableLostButton(eighteenBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-10:11, eighteenBtn);
-		eighteenBtn.setOnClickListener(new EpisodeButton18ClickListener(this));
+		eighteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button nineteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_first_btn);
 		nineteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-9:10).append(" 集").toString());
@@ -1074,7 +1074,7 @@ public class DetailActivity extends BaseActivity{
 		nineteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-9:10);
 		disableLostButton(nineteenBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-9:10, nineteenBtn);
-		nineteenBtn.setOnClickListener(new EpisodeButton19ClickListener(this));
+		nineteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_second_btn);
 		twentyBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-8:9).append(" 集").toString());
@@ -1084,7 +1084,7 @@ public class DetailActivity extends BaseActivity{
 		twentyBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-8:9);
 		disableLostButton(twentyBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-8:9, twentyBtn);
-		twentyBtn.setOnClickListener(new EpisodeButton20ClickListener(this));
+		twentyBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyOneBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_third_btn);
 		twentyOneBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-7:8).append(" 集").toString());
@@ -1094,7 +1094,7 @@ public class DetailActivity extends BaseActivity{
 		twentyOneBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-7:8);
 		disableLostButton(twentyOneBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-7:8, twentyOneBtn);
-		twentyOneBtn.setOnClickListener(new EpisodeButton21ClickListener(this));
+		twentyOneBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyTwoBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_fourth_btn);
 		twentyTwoBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-6:7).append(" 集").toString());
@@ -1104,7 +1104,7 @@ public class DetailActivity extends BaseActivity{
 		twentyTwoBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-6:7);
 		disableLostButton(twentyTwoBtn);
 		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-6:7, twentyTwoBtn);
-		twentyTwoBtn.setOnClickListener(new EpisodeButton22ClickListener(this));
+		twentyTwoBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyThreeBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_fifth_btn);
 		twentyThreeBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes -5:6).append(" 集").toString());
@@ -1191,7 +1191,7 @@ public class DetailActivity extends BaseActivity{
 	 * Shows the full episode grid. At most 100 episodes are listed directly; above that, one
 	 * section button is made per 100 episodes and the grid shows one section at a time.
 	 */
-	private void bindEpisodeGrid(View v, boolean needFocus) {
+	void bindEpisodeGrid(View v, boolean needFocus) {
 		episodeSimpleLayout = (LinearLayout) this.findViewById(R.id.detail_grater_50_episode_simple_layout);
 		episodeSimpleLayout.setVisibility(View.GONE);
 		this.episodeScrollLayout = (HorizontalScrollView) this.findViewById(R.id.detail_grater_50_episode_complex_horizontal_scroll_layout);
@@ -1276,7 +1276,7 @@ public class DetailActivity extends BaseActivity{
 	 * 250 episodes, ids run 200 to 249 and episodes 201 to 250. Only the very last episode of the
 	 * show is flagged as new.
 	 */
-	private void loadEpisodeSection(int i) {
+	void loadEpisodeSection(int i) {
 		List<EpisodeVideo> list = new ArrayList<EpisodeVideo>();
 		for (int j = (i*100); j < (((i+1)*100)>totalEpisodes?totalEpisodes:(i+1)*100); j++) {
 			EpisodeVideo video = new EpisodeVideo();
@@ -1291,6 +1291,16 @@ public class DetailActivity extends BaseActivity{
 		list.clear();
 	}
 
+	/**
+	 * Scrolls the section strip so its focused button sits in the middle of the visible part.
+	 */
+	void smoothScroll(LinearLayout sectionLayout) {
+		View focused = sectionLayout.getFocusedChild();
+		if (focused != null && episodeScrollLayout != null) {
+			episodeScrollLayout.smoothScrollTo(focused.getLeft() - (episodeScrollLayout.getWidth() - focused.getWidth()) / 2, 0);
+		}
+	}
+
 	private void refreshVarietyAdapter() {
 		varietyAdapter.setData(varietyList);
 		varietyAdapter.notifyDataSetChanged();
@@ -1302,7 +1312,7 @@ public class DetailActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onTagResult(HttpTagDispatch.HttpTag tag, Object response) {
+	public void onHttpTagResult(HttpTagDispatch.HttpTag tag, Object response) {
 		
 		if(this.isFinishing()){
 			return;
@@ -1412,7 +1422,7 @@ public class DetailActivity extends BaseActivity{
 	 * available.
 	 */
 	@Override
-	public void onTagError(HttpTagDispatch.HttpTag tag, HttpCode httpCode, String error) {
+	public void onHttpTagError(HttpTagDispatch.HttpTag tag, HttpCode httpCode, String error) {
 		if(this.isFinishing()){
 			return;
 		}
@@ -1433,7 +1443,7 @@ public class DetailActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onTagFinished(HttpTagDispatch.HttpTag tag) {
+	public void onHttpTagCancelled(HttpTagDispatch.HttpTag tag) {
 
 	}
 
@@ -1516,7 +1526,7 @@ public class DetailActivity extends BaseActivity{
 		HistoryManager.getInstance().close();
 	}
 	
-	private void startPlayer(PlayInfo playInfo){
+	void startPlayer(PlayInfo playInfo){
 		Intent intent = new Intent(this,PlayerActivity.class);
 		if(("2".equals(category)
 				||"4".equals(category))){

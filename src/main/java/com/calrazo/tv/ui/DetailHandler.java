@@ -17,8 +17,8 @@ class DetailHandler extends Handler {
 		default:
 			return;
 		case 200:
-			if (activity.loadingView != null) {
-				activity.loadingView.setVisibility(View.VISIBLE);
+			if (activity.progressBar != null) {
+				activity.progressBar.setVisibility(View.VISIBLE);
 			}
 		}
 	}

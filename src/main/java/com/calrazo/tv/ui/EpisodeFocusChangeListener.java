@@ -20,7 +20,7 @@ class EpisodeFocusChangeListener implements View.OnFocusChangeListener {
 		view.setBackgroundResource(R.drawable.episode_section_focus_bg);
 		if (hasFocus) {
 			int tag = Integer.parseInt(view.getTag().toString());
-			activity.fillEpisode(tag);
+			activity.loadEpisodeSection(tag);
 			activity.smoothScroll(episodeLayout);
 			view.setBackgroundResource(R.drawable.episode_section_selected_bg);
 		}

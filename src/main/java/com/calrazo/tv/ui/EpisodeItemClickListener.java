@@ -23,7 +23,7 @@ class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
 			if (playInfo != null) {
 				playInfo.setCurrentNum(page);
 			}
-			activity.firePlayInfo(playInfo);
+			activity.startPlayer(playInfo);
 		}
 	}
 }

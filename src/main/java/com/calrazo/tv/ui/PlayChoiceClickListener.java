@@ -17,7 +17,7 @@ class PlayChoiceClickListener implements View.OnClickListener {
 		PlayInfo item = activity.buildPlayInfo();
 		if (item != null) {
 			item.setCurrentNum((Integer) view.getTag());
-			activity.firePlayInfo(item);
+			activity.startPlayer(item);
 		}
 	}
 }

@@ -18,7 +18,7 @@ class PlayIndexClickListener implements View.OnClickListener {
 		if (playInfo != null) {
 			Integer index = (Integer) view.getTag();
 			playInfo.setCurrentNum(index);
-			activity.firePlayInfo(playInfo);
+			activity.startPlayer(playInfo);
 		}
 	}
 }

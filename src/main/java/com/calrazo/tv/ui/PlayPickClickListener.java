@@ -18,7 +18,7 @@ class PlayPickClickListener implements View.OnClickListener {
 		if (playInfo != null) {
 			int currentNum = (Integer) view.getTag();
 			playInfo.setCurrentNum(currentNum);
-			activity.firePlayInfo(playInfo);
+			activity.startPlayer(playInfo);
 		}
 	}
 }

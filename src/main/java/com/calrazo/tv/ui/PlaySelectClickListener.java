@@ -17,7 +17,7 @@ class PlaySelectClickListener implements View.OnClickListener {
 		PlayInfo playInfo = activity.buildPlayInfo();
 		if (playInfo != null) {
 			playInfo.setCurrentNum((Integer) view.getTag());
-			activity.firePlayInfo(playInfo);
+			activity.startPlayer(playInfo);
 		}
 	}
 }

@@ -22,6 +22,7 @@ import com.calrazo.tv.model.Splash;
 import com.calrazo.tv.model.UpGrade;
 import com.calrazo.tv.model.UpGradeData;
 import com.calrazo.tv.module.poll.PollManager;
+import com.calrazo.tv.module.poll.PollPlayActivity;
 import com.calrazo.tv.system.SystemInitializer;
 import com.calrazo.tv.task.TaskExecutor;
 import com.calrazo.tv.utils.ApkReader;
@@ -54,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 			}
 		} catch (Error error) {
 			error.printStackTrace();
-			ToastUtils.show("包已损坏，请重新下载...");
+			ToastUtils.showToast("包已损坏，请重新下载...");
 			finish();
 			return;
 		}
@@ -80,7 +81,7 @@ public class SplashActivity extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+					Intent intent = new Intent(SplashActivity.this, PollPlayActivity.class);
 
 					if (getIntent().getExtras() != null) {
 						Bundle extras = getIntent().getExtras();
@@ -149,11 +150,11 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void requestUpgrade() {
-		TaskExecutor.execute(ApiClient.getInstance().getUpgrade(upgradeChannel), this);
+		TaskExecutor.execute(ApiClient.getInstance().upgrade(upgradeChannel), this);
 	}
 
 	@Override
-	public void onHttpResponse(HttpTag tag, Object object) {
+	public void onHttpTagResult(HttpTag tag, Object object) {
 		if (tag.equals(HttpTag.UPGRADE)) {
 			UpGrade upGradeResp = (UpGrade) object;
 			if (upGradeResp != null) {
@@ -167,11 +168,11 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpFailure(HttpTag tag, HttpCode code, String stage) {
+	public void onHttpTagError(HttpTag tag, HttpCode code, String stage) {
 	}
 
 	@Override
-	public void onHttpFinish(HttpTag tag) {
+	public void onHttpTagCancelled(HttpTag tag) {
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.calrazo.tv.R;
 import com.calrazo.tv.config.AppConstants;
 import com.calrazo.tv.config.AppPrefs;
+import com.calrazo.tv.download.DownloadThreadManager;
 import com.calrazo.tv.model.UpGradeData;
 import com.calrazo.tv.utils.DialogUtils;
 import com.calrazo.tv.utils.FileUtils;
@@ -37,7 +38,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class UpdateActivity extends BaseActivity {
 
 	int downloadedBytes;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	@SuppressLint("HandlerLeak")
 	Handler progressHandler = new UpdateProgressHandler(UpdateActivity.this);
 	long totalBytes;
@@ -124,6 +125,7 @@ public class UpdateActivity extends BaseActivity {
 		readCount = 0;
 		downloadedBytes = 0;
 		lastProgress = 0;
+		DownloadThreadManager.getInstance().setCancelled(false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -207,6 +209,7 @@ public class UpdateActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					cancelled = true;
+					DownloadThreadManager.getInstance().setCancelled(true);
 				}
 			}
 		}).start();

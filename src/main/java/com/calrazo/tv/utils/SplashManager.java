@@ -11,7 +11,6 @@ import com.calrazo.tv.command.ImageLoadCallback;
 import com.calrazo.tv.http.HttpEngine.HttpCode;
 import com.calrazo.tv.model.ImageType;
 import com.calrazo.tv.model.Splash;
-import com.calrazo.tv.task.HttpDataDownloadPool;
 import com.calrazo.tv.task.TaskExecutor;
 
 import java.io.File;
@@ -39,13 +38,13 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 	public void start() {
 		// The cached entry must be loaded before the request, because onHttpTagResult compares the
 		// server result against it.
-		this.splash = SplashCache.load();
+		this.splash = SplashCache.getSplash();
 		requestSplash();
 	}
 
 	private void requestSplash() {
-		HttpRequest request = ApiClient.getInstance().createRequest("hy");
-		HttpDataDownloadPool.getInstance().submit(request, this);
+		HttpRequest request = ApiClient.getInstance().splash("hy");
+		TaskExecutor.execute(request, this);
 	}
 
 	private void downloadSplash(String imageUrl) {
@@ -67,7 +66,7 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 	private void deleteCachedSplash() {
 		if (this.splash != null && this.splash.getData() != null) {
 			String cacheSplashDir = PathUtils
-					.getCachePath(this.splash.getData());
+					.toCachePath(this.splash.getData());
 			FileUtils.deleteRecursively(new File(cacheSplashDir));
 		}
 	}
@@ -93,7 +92,7 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 				} else {
 					// 服务器数据和原始数据相同，判断本地是否含有闪屏数据
 					String cacheSplashDir = PathUtils
-							.getCachePath(this.splash.getData());
+							.toCachePath(this.splash.getData());
 					File cacheSplashFile = new File(cacheSplashDir);
 					// Same digest but no cached file, so the image is fetched again.
 					if (!cacheSplashFile.exists()) {

@@ -47,11 +47,10 @@ import com.calrazo.tv.module.poll.model.LBChannelOrder;
 import com.calrazo.tv.module.poll.model.LBEpgData;
 import com.calrazo.tv.module.poll.model.LBOrderSiteList;
 import com.calrazo.tv.module.poll.model.LBSite;
-import com.calrazo.tv.prefs.AppPrefs;
+import com.calrazo.tv.config.AppPrefs;
 import com.calrazo.tv.provider.DataProvider;
 import com.calrazo.tv.system.Application;
 import com.calrazo.tv.system.NetStatusReceiver;
-import com.calrazo.tv.task.HttpDataDownloadPool;
 import com.calrazo.tv.task.TaskExecutor;
 import com.calrazo.tv.ui.BaseActivity;
 import com.calrazo.tv.ui.PlayerActivity;
@@ -61,7 +60,7 @@ import com.calrazo.tv.ui.view.AutoHideLinearLayout;
 import com.calrazo.tv.utils.AppUtil;
 import com.calrazo.tv.utils.DialogUtils;
 import com.calrazo.tv.utils.IconUtils;
-import com.calrazo.tv.utils.ImageLoader;
+import com.calrazo.tv.utils.ImageUtils;
 import com.calrazo.tv.utils.Logger;
 import com.calrazo.tv.utils.PlayReport;
 import com.calrazo.tv.utils.TimeUtils;
@@ -124,7 +123,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
     PollManager pollManager;
 
     private LinearLayout loadingLayout;
-    private TextView bufferText;
+    TextView bufferText;
 
     private AudioManager audioManager;
     private int maxVolume;
@@ -244,7 +243,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
     }
 
     private void loadPollList() {
-        TaskExecutor.execute(ApiClient.getInstance().getPollRequest("poll"), this);
+        TaskExecutor.execute(ApiClient.getInstance().upgrade("poll"), this);
     }
 
     /***
@@ -277,7 +276,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
         try {
 
             if (mediaPlayer != null) {
-                mediaPlayer.k();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             errorCount = 0;
@@ -285,13 +284,13 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
             bufferTime = 0;
             bufferCount = 0;
             mediaPlayer = new GMediaPlayer(this);
-            mediaPlayer.a(surfaceHolder);
-            mediaPlayer.a(new PlayerPrepareListener(this));//准备回调 准备开始播放
-            mediaPlayer.a(new PlayerErrorListener(this));//error回调，播放失败
-            mediaPlayer.a(new PlayerCompletionListener(this));//完成回调，播放结束
-            mediaPlayer.a(new PlayerInfoListener(this));//info回调
-            mediaPlayer.a(new PlayerBufferListener(this));//缓冲回调
-            mediaPlayer.a(new PlayerSeekListener(this));//Seek回调
+            mediaPlayer.setDisplay(surfaceHolder);
+            mediaPlayer.setOnPreparedListener(new PlayerPrepareListener(this));//准备回调 准备开始播放
+            mediaPlayer.setOnErrorListener(new PlayerErrorListener(this));//error回调，播放失败
+            mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));//完成回调，播放结束
+            mediaPlayer.setOnInfoListener(new PlayerInfoListener(this));//info回调
+            mediaPlayer.setOnBufferingUpdateListener(new PlayerBufferListener(this));//缓冲回调
+            mediaPlayer.setOnSeekCompleteListener(new PlayerSeekListener(this));//Seek回调
 
 
         } catch (Exception e) {
@@ -316,7 +315,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
      *
      * @param visible
      */
-    private void showLoading(boolean visible) {
+    void showLoading(boolean visible) {
         Logger.d("PollPlayActivity", "处理loading框的显示和隐藏=" + visible);
         loadingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -592,7 +591,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
      * is stopped. The player is rebuilt before both requests so the new instance exists when the
      * play response arrives.
      */
-    private void playOrder(LBChannelOrder order, boolean manual) {
+    void playOrder(LBChannelOrder order, boolean manual) {
         Logger.d("PollPlayActivity", " playEpg " + order);
 
         if (!order.getChannelId().equals(currentChannel.getTagid())) {
@@ -631,8 +630,8 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
      */
     @Override
     public void onPollChannelUpdated(com.calrazo.tv.module.poll.PollManager updater, String channelId) {
-        // Reloads only when the updated channel is the one playing.
-        if (channelId.equals(currentChannel.getTagid())) {
+        // Reloads only when the updated channel is the one playing (none may play yet).
+        if (currentChannel != null && channelId.equals(currentChannel.getTagid())) {
             loadPlayOrder(pollManager.getCurrentTime(), false);
         }
     }
@@ -646,8 +645,8 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
         if (sourceRequest != null) {
             sourceRequest.cancel(true);
         }
-        sourceRequest = ApiClient.getInstance().getPlaySourceRequest(currentPlayOrder.getId(), currentPlayOrder.getCat(), String.valueOf(currentPlayOrder.getIndex()), "poll");
-        HttpDataDownloadPool.getInstance().submit(sourceRequest, this);
+        sourceRequest = ApiClient.getInstance().lbVideoSites(currentPlayOrder.getId(), currentPlayOrder.getCat(), String.valueOf(currentPlayOrder.getIndex()), "poll");
+        TaskExecutor.execute(sourceRequest, this);
     }
 
 
@@ -681,8 +680,8 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
         if (playRequest != null) {
             playRequest.cancel(true);
         }
-        playRequest = ApiClient.getInstance().getPlayUrlRequest(key, site, epgTitle, "poll");
-        HttpDataDownloadPool.getInstance().submit(playRequest, this);
+        playRequest = ApiClient.getInstance().playSource(key, site, epgTitle, "poll");
+        TaskExecutor.execute(playRequest, this);
     }
 
 
@@ -746,7 +745,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
     }
 
 
-    private LBChannel findChannelByShowId(String showId) {
+    LBChannel findChannelByShowId(String showId) {
         Criteria query = app.getSession().createCriteria(LBChannelData.class);
         query.add(org.drarivel.persistence.criterion.b.a("showId", showId));
         LBChannelData data = (LBChannelData) query.uniqueResult();
@@ -841,7 +840,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
     public void surfaceDestroyed(SurfaceHolder surfaceHolder1) {
         Logger.d("surfaceDestroyed............");
         if (mediaPlayer != null) {
-            mediaPlayer.k();
+            mediaPlayer.release();
         }
         surfaceHolder = null;
     }
@@ -862,8 +861,8 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
                     handler.removeMessages(7);
                     handler.sendEmptyMessageDelayed(7, 30000);
                 }
-                mediaPlayer.a(playJson, true);
-                mediaPlayer.a();
+                mediaPlayer.setPlayJson(playJson, true);
+                mediaPlayer.play();
             }
         } catch (Exception e) {
             Logger.w("PollPlayActivity", " playJson " + playJson);
@@ -873,14 +872,14 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
 
 
     @Override
-    public void onHttpRecv(HttpTagDispatch.HttpTag tag, Object result) {
+    public void onHttpTagResult(HttpTagDispatch.HttpTag tag, Object result) {
         if (!isFinishing()) {
             if (tag.equals(HttpTag.UPGRADE)) {
                 UpGrade mUpGrade = (UpGrade) result;
                 if (mUpGrade != null) {
                     upGradeData = mUpGrade.getData();
                     if (!TextUtils.isEmpty(upGradeData.getCpuConf())) {
-                        AppPrefs.setVersion(upGradeData.getCpuConf());
+                        AppPrefs.setCpuConf(upGradeData.getCpuConf());
                     }
                     checkUpgrade();
                 }
@@ -921,7 +920,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
                 if (menuDialog != null) {
                     if (menuDialog.isShowing()) {
                         if (sourceAdapter != null) {
-                            sourceAdapter.setSites(currentPlayOrder.getSites());
+                            sourceAdapter.setData(currentPlayOrder.getSites());
                             sourceAdapter.notifyDataSetChanged();
                             // While the menu is open, the order's site position is reset to 0 to
                             // match the refreshed list. The running stream is not restarted here.
@@ -1025,7 +1024,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
     }
 
     @Override
-    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode code, String msg) {
+    public void onHttpTagError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode code, String msg) {
         Logger.w("PollPlayActivity", " onHttpRecvError tag = " + tag + "retCode " + code + " msg : " + msg);
         if (isFinishing()) {
             return;
@@ -1040,7 +1039,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
     }
 
     @Override
-    public void onHttpRecvCancelled(HttpTagDispatch.HttpTag tag) {
+    public void onHttpTagCancelled(HttpTagDispatch.HttpTag tag) {
         Logger.d("PollPlayActivity", " onHttpRecvCancelled  tag : " + tag);
     }
 
@@ -1129,7 +1128,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
             }
         }
         if (mediaPlayer != null) {
-            mediaPlayer.k();
+            mediaPlayer.release();
         }
         CheckService.stopCheck();
     }
@@ -1143,9 +1142,9 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
             handler.removeMessages(7);
         }
         if (mediaPlayer != null) {
-            mediaPlayer.k();
+            mediaPlayer.release();
         }
-        HttpServer.a().c();
+        HttpServer.getInstance().stop();
         pollManager.removeListener(this);
     }
 
@@ -1242,14 +1241,14 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
         mVideoStateLayout.setOnFocusChangeListener(new ProportionFocusListener(this, proportionListView, episodeNumListView, arrowDownImage, arrowUpImage));
 
         if (currentPlayOrder != null) {
-            ImageLoader.display(currentPlayOrder.getCover(), menuPosterImageView);
+            ImageUtils.loadImage(currentPlayOrder.getCover(), menuPosterImageView, R.drawable.defalut_vertical_logo);
             nameTextView.setText(currentPlayOrder.getTitle());
 
             List<LBSite> playSourceList = currentPlayOrder.getSites();
             if (playSourceList != null && playSourceList.size() > 1) {
                 sourceAdapter = new VideoSourceAdapter(this, currentPlayOrder.getCurSitePostion());
                 sourceListView.setAdapter(sourceAdapter);
-                sourceAdapter.setSites(playSourceList);
+                sourceAdapter.setData(playSourceList);
                 sourceAdapter.notifyDataSetChanged();
                 sourceListView.setSelection(currentPlayOrder.getCurSitePostion());
                 LBSite source = playSourceList.get(currentPlayOrder.getCurSitePostion());
@@ -1270,7 +1269,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
         }
         AspectRatioAdapter proportionAdapter = new AspectRatioAdapter(this, currentPlayOrder.getCurRadioLevel());
         proportionListView.setAdapter(proportionAdapter);
-        proportionAdapter.setItems(mProportionDatas);
+        proportionAdapter.setData(mProportionDatas);
         proportionAdapter.notifyDataSetChanged();
         proportionListView.setSelection(currentPlayOrder.getCurRadioLevel());
         proportionListView.setOnItemClickListener(new ProportionItemClickListener(this));
@@ -1313,11 +1312,11 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
             }
             //设置比例
             if (mRadioLevel == 0) {//原始比例
-                Logger.d("changePlayProportion", "mGMediaPlayer.getVideoWidth()=" + mediaPlayer.b() + "  mGMediaPlayer.getVideoHeight()=" + mediaPlayer.c());
+                Logger.d("changePlayProportion", "mGMediaPlayer.getVideoWidth()=" + mediaPlayer.getVideoWidth() + "  mGMediaPlayer.getVideoHeight()=" + mediaPlayer.getVideoHeight());
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 surfaceView.setLayoutParams(params);
-                setVideoRatio(mediaPlayer.b(), mediaPlayer.c());
+                setVideoRatio(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
 
             } else if (mRadioLevel == 1) {//全屏
 

@@ -1,0 +1,15 @@
+package com.calrazo.tv.command;
+
+import android.graphics.Bitmap;
+
+import com.calrazo.tv.model.ImageType;
+
+/**
+ * 图片下载的回调，均在主线程调用
+ */
+public interface ImageLoadCallback {
+
+	void onImageLoaded(ImageType imageType, Object flagObj, Bitmap bitmap);
+
+	void onImageProgress(ImageType imageType, Object flagObj, int progress);
+}

@@ -1,0 +1,21 @@
+package com.calrazo.tv.ui;
+
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * 相似影片表格获得焦点时高亮其标题
+ */
+class MovieFocusChangeListener implements View.OnFocusChangeListener {
+
+	final DetailActivity activity;
+
+	MovieFocusChangeListener(DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFocusChange(View view, boolean hasFocus) {
+		activity.episodeListTextView.setTextColor(hasFocus ? Color.YELLOW : Color.WHITE);
+	}
+}
