@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -42,6 +43,8 @@ public class PlaybackTest {
     @Before
     public void setUp() {
         TestHost.setUp();
+        // the device's media lasts as long as the stand-in's catalogue says
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(PART, 0));
         HttpServer.getInstance().start();
         local = "http://127.0.0.1:" + HttpServer.getInstance().getPort() + "/?";
     }
