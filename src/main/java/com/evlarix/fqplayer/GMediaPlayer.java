@@ -87,26 +87,15 @@ public class GMediaPlayer {
     }
 
     /**
-     * Takes what to play next: a play-source answer read with PlayInfo2.parse when isJson, else
-     * one address.
+     * Takes what to play next: a play-source answer, read with PlayInfo2.parse (every caller
+     * passes isJson true).
      */
     public void setPlayJson(String json, boolean isJson) throws Exception {
-        List<VideoItem> videos;
-        if (isJson) {
-            PlayInfo2 info = PlayInfo2.parse(json);
-            videos = info.getVideos();
-            userAgent = info.getUserAgent();
-            totalDuration = info.getDuration();
-            playListMode = info.isPlayListMode();
-        } else {
-            VideoItem item = new VideoItem();
-            item.setUrl(json);
-            videos = new ArrayList<VideoItem>();
-            videos.add(item);
-            userAgent = null;
-            totalDuration = 0;
-            playListMode = false;
-        }
+        PlayInfo2 info = PlayInfo2.parse(json);
+        List<VideoItem> videos = info.getVideos();
+        userAgent = info.getUserAgent();
+        totalDuration = info.getDuration();
+        playListMode = info.isPlayListMode();
         if (videos == null || videos.isEmpty()) {
             throw new IllegalArgumentException("no videos to play");
         }
@@ -115,9 +104,6 @@ public class GMediaPlayer {
 
     /** Opens the first item and prepares it; the prepared listener then calls start(). */
     public void play() throws IOException {
-        if (items.isEmpty()) {
-            throw new IllegalStateException("setPlayJson first");
-        }
         preparedNotified = false;
         playWhenReady = false;
         paused = false;

@@ -29,11 +29,7 @@ final class EntityMapping {
 	private final List<Field> fields = new ArrayList<Field>();
 
 	EntityMapping(Class<?> type) {
-		Table annotation = type.getAnnotation(Table.class);
-		if (annotation == null) {
-			throw new IllegalArgumentException(type.getName() + " has no @Table");
-		}
-		table = annotation.value();
+		table = type.getAnnotation(Table.class).value();
 		try {
 			constructor = type.getDeclaredConstructor();
 		} catch (NoSuchMethodException e) {

@@ -19,14 +19,6 @@ public class Session {
 		this.mappings = mappings;
 	}
 
-	EntityMapping mapping(Class<?> type) {
-		EntityMapping mapping = mappings.get(type);
-		if (mapping == null) {
-			throw new IllegalArgumentException(type.getName() + " is not a mapped entity");
-		}
-		return mapping;
-	}
-
 	/**
 	 * The database itself, for queries beyond the criteria (the content provider's join).
 	 */
@@ -35,14 +27,14 @@ public class Session {
 	}
 
 	public Criteria createCriteria(Class<?> type) {
-		return new Criteria(database, mapping(type));
+		return new Criteria(database, mappings.get(type));
 	}
 
 	/**
 	 * Inserts the entity as a new row and returns its _id.
 	 */
 	public long save(Object entity) {
-		EntityMapping mapping = mapping(entity.getClass());
+		EntityMapping mapping = mappings.get(entity.getClass());
 		Logger.debug("Persistence", "insert into " + mapping.table);
 		return database.insertOrThrow(EntityMapping.quote(mapping.table), null,
 				mapping.toValues(entity));
@@ -52,7 +44,7 @@ public class Session {
 	 * Deletes every row of the entity's table and returns how many there were.
 	 */
 	public int deleteAll(Class<?> type) {
-		EntityMapping mapping = mapping(type);
+		EntityMapping mapping = mappings.get(type);
 		Logger.debug("Persistence", "delete from " + mapping.table);
 		return database.delete(EntityMapping.quote(mapping.table), "1", null);
 	}

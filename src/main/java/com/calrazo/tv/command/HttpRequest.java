@@ -9,7 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 一次接口请求：地址、参数、标签。cancel(true) 会中断正在进行的连接，之后只回调 onHttpTagCancelled
+ * 一次接口请求：地址、参数、标签。cancel(true) 会中断正在进行的连接，之后只回调 onHttpTagCancelled。
+ * async、needParse、useCache、method 只被记下：请求都在后台以 GET 执行，应答按标签解析
  */
 public class HttpRequest {
 
@@ -27,16 +28,8 @@ public class HttpRequest {
 		this.async = async;
 	}
 
-	public boolean isAsync() {
-		return async;
-	}
-
 	public void setNeedParse(boolean needParse) {
 		this.needParse = needParse;
-	}
-
-	public boolean isNeedParse() {
-		return needParse;
 	}
 
 	public void setUseCache(boolean useCache) {
@@ -55,16 +48,8 @@ public class HttpRequest {
 		this.method = method;
 	}
 
-	public String getMethod() {
-		return method;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void addParam(String key, String value) {
@@ -72,9 +57,9 @@ public class HttpRequest {
 	}
 
 	/**
-	 * 参数按添加顺序编码成 k=v&k=v（空值为空串）
+	 * 请求的完整地址：参数按添加顺序编码成 k=v&k=v（空值为空串），地址本身已有 ? 时以 & 接在后面
 	 */
-	public String getQuery() {
+	public String getFullUrl() {
 		StringBuilder sb = new StringBuilder();
 		try {
 			for (Map.Entry<String, String> e : params.entrySet()) {
@@ -86,17 +71,9 @@ public class HttpRequest {
 		} catch (java.io.UnsupportedEncodingException ex) {
 			throw new IllegalStateException(ex);
 		}
-		return sb.toString();
-	}
-
-	/**
-	 * GET 请求的完整地址：地址本身已有 ? 时参数以 & 接在后面
-	 */
-	public String getFullUrl() {
-		String query = getQuery();
-		if (query.length() == 0)
+		if (sb.length() == 0)
 			return url;
-		return url + (url.indexOf('?') < 0 ? "?" : "&") + query;
+		return url + (url.indexOf('?') < 0 ? "?" : "&") + sb;
 	}
 
 	/**

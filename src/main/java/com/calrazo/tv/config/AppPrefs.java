@@ -39,7 +39,7 @@ public class AppPrefs {
 	}
 
 	/**
-	 * 用户推迟升级的版本号
+	 * 用户答复过（以后再说或立即更新）的升级版本号
 	 */
 	public static void setVersion(String version) {
 		prefs().edit().putString(VERSION, version).apply();
@@ -50,7 +50,7 @@ public class AppPrefs {
 	}
 
 	/**
-	 * 用户推迟升级的时间（毫秒，文本）
+	 * 答复升级提示的时间（毫秒，文本）
 	 */
 	public static void setLastUpdateTime(String time) {
 		prefs().edit().putString(UPGRADE_TIME, time).apply();

@@ -24,8 +24,8 @@ public class CheckService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		UpGradeData upGradeData = intent == null ? null : (UpGradeData) intent.getSerializableExtra("upGradeData");
-		if (upGradeData != null && !AppUtil.isActivityRunning(UpdateActivity.class.getName())) {
+		UpGradeData upGradeData = (UpGradeData) intent.getSerializableExtra("upGradeData");
+		if (!AppUtil.isActivityRunning(UpdateActivity.class.getName())) {
 			Intent updateIntent = new Intent(this, UpdateActivity.class);
 			updateIntent.putExtra("upGradeData", upGradeData);
 			updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -22,9 +22,8 @@ public class HttpClientFactory {
 			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
 					RegistryBuilder.<ConnectionSocketFactory>create()
 							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
-			int max = Integer.parseInt(System.getProperty("http.maxConnections", "5"));
-			manager.setDefaultMaxPerRoute(max);
-			manager.setMaxTotal(2 * max);
+			// 接口和图片多在同一主机（同一路由），默认每路由 2 个连接不够同时使用
+			manager.setDefaultMaxPerRoute(5);
 			client = HttpClients.custom().useSystemProperties().setConnectionManager(manager).build();
 		}
 		return client;

@@ -2,23 +2,18 @@ package com.calrazo.tv.http;
 
 import com.calrazo.tv.command.HttpRequest;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 /**
- * 执行一次 HttpRequest，返回应答文本；失败时抛出带 HttpCode 的 HttpException
+ * 以 GET 执行一次 HttpRequest，返回应答文本；失败时抛出带 HttpCode 的 HttpException
  */
 public class HttpEngine {
 
@@ -42,21 +37,13 @@ public class HttpEngine {
 	private static final int TIMEOUT_MS = 15000;
 
 	public static String execute(HttpRequest request) throws HttpException {
-		HttpRequestBase method;
-		if ("POST".equalsIgnoreCase(request.getMethod())) {
-			HttpPost post = new HttpPost(request.getUrl());
-			post.setEntity(new StringEntity(request.getQuery(), ContentType.APPLICATION_FORM_URLENCODED));
-			method = post;
-		} else {
-			method = new HttpGet(request.getFullUrl());
-		}
+		HttpGet method = new HttpGet(request.getFullUrl());
 		method.setConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT_MS).setConnectionRequestTimeout(TIMEOUT_MS)
 				.setSocketTimeout(TIMEOUT_MS).build());
 		request.setRunning(method);
 		try {
 			HttpResponse response = HttpClientFactory.getHttpClient().execute(method);
-			HttpEntity entity = response.getEntity();
-			String body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
+			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			int status = response.getStatusLine().getStatusCode();
 			if (status != HttpStatus.SC_OK) {
 				throw new HttpException(HttpCode.SERVER_ERROR, "HTTP " + status);

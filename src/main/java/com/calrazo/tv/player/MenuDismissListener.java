@@ -15,7 +15,7 @@ class MenuDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (view.mediaPlayer != null && view.mediaPlayer.isPaused()) {
+        if (view.mediaPlayer.isPaused()) {
             view.hideAllAndNotify();
         }
     }

@@ -8,16 +8,23 @@ import android.view.View;
 class NextEpisodeClickListener implements View.OnClickListener {
 
     final PlayerView view;
+    private final int step;
 
     NextEpisodeClickListener(PlayerView view) {
+        this(view, 1);
+    }
+
+    /**
+     * @param step added to the playing episode's number
+     */
+    NextEpisodeClickListener(PlayerView view, int step) {
         this.view = view;
+        this.step = step;
     }
 
     @Override
     public void onClick(View v) {
-        if (view.listener != null && view.playInfo != null) {
-            view.hideAllControls();
-            view.listener.onEpisodeSelected(view.playInfo.getCurrentNum() + 1);
-        }
+        view.hideAllControls();
+        view.listener.onEpisodeSelected(view.playInfo.getCurrentNum() + step);
     }
 }

@@ -15,9 +15,6 @@ class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (view.mediaPlayer == null) {
-            return;
-        }
         if (view.mediaPlayer.isPaused()) {
             view.hideAllAndNotify();
         } else {

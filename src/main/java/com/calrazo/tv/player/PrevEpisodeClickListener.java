@@ -1,23 +1,11 @@
 package com.calrazo.tv.player;
 
-import android.view.View;
-
 /**
  * 上一集
  */
-class PrevEpisodeClickListener implements View.OnClickListener {
-
-    final PlayerView view;
+class PrevEpisodeClickListener extends NextEpisodeClickListener {
 
     PrevEpisodeClickListener(PlayerView view) {
-        this.view = view;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (view.listener != null && view.playInfo != null) {
-            view.hideAllControls();
-            view.listener.onEpisodeSelected(view.playInfo.getCurrentNum() - 1);
-        }
+        super(view, -1);
     }
 }

@@ -9,26 +9,24 @@ import android.widget.ListView;
  */
 class SourceScrollListener implements AbsListView.OnScrollListener {
 
-    final PlayerView view;
-    private final ListView sourceListView;
+    private final ListView listView;
     private final ImageView arrowDownImage;
     private final ImageView arrowUpImage;
 
-    SourceScrollListener(PlayerView view, ListView sourceListView, ImageView arrowDownImage, ImageView arrowUpImage) {
-        this.view = view;
-        this.sourceListView = sourceListView;
+    SourceScrollListener(PlayerView view, ListView listView, ImageView arrowDownImage, ImageView arrowUpImage) {
+        this.listView = listView;
         this.arrowDownImage = arrowDownImage;
         this.arrowUpImage = arrowUpImage;
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView listView, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
-    public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The arrows belong to whichever list is shown.
-        if (sourceListView.isShown()) {
+        if (listView.isShown()) {
             VolumeMenuFocusListener.updateArrows(firstVisibleItem, visibleItemCount, totalItemCount, arrowDownImage, arrowUpImage);
         }
     }

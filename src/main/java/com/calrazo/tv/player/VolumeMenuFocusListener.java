@@ -9,39 +9,33 @@ import android.widget.ListView;
  */
 class VolumeMenuFocusListener implements View.OnFocusChangeListener {
 
-    final PlayerView view;
-    private final ListView sourceListView;
-    private final ListView episodeListView;
-    private final ListView ratioListView;
+    private final ListView shownListView;
+    private final ListView hiddenListView;
+    private final ListView otherListView;
     private final ImageView arrowDownImage;
     private final ImageView arrowUpImage;
 
-    VolumeMenuFocusListener(PlayerView view, ListView sourceListView, ListView episodeListView, ListView ratioListView, ImageView arrowDownImage, ImageView arrowUpImage) {
-        this.view = view;
-        this.sourceListView = sourceListView;
-        this.episodeListView = episodeListView;
-        this.ratioListView = ratioListView;
+    VolumeMenuFocusListener(PlayerView view, ListView shownListView, ListView hiddenListView, ListView otherListView, ImageView arrowDownImage, ImageView arrowUpImage) {
+        this.shownListView = shownListView;
+        this.hiddenListView = hiddenListView;
+        this.otherListView = otherListView;
         this.arrowDownImage = arrowDownImage;
         this.arrowUpImage = arrowUpImage;
     }
 
+    /**
+     * Shows the first of the menu's lists and hides the other two; the arrows follow the shown list.
+     */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            showList(sourceListView, episodeListView, ratioListView, arrowDownImage, arrowUpImage);
+            hiddenListView.setVisibility(View.GONE);
+            otherListView.setVisibility(View.GONE);
+            shownListView.setVisibility(View.VISIBLE);
+            int first = shownListView.getFirstVisiblePosition();
+            int visible = shownListView.getChildCount() > 0 ? shownListView.getLastVisiblePosition() - first + 1 : shownListView.getCount();
+            updateArrows(first, visible, shownListView.getCount(), arrowDownImage, arrowUpImage);
         }
-    }
-
-    /**
-     * Shows one of the menu's lists and hides the other two; the arrows follow the shown list.
-     */
-    static void showList(ListView shown, ListView hidden, ListView other, ImageView arrowDownImage, ImageView arrowUpImage) {
-        hidden.setVisibility(View.GONE);
-        other.setVisibility(View.GONE);
-        shown.setVisibility(View.VISIBLE);
-        int first = shown.getFirstVisiblePosition();
-        int visible = shown.getChildCount() > 0 ? shown.getLastVisiblePosition() - first + 1 : shown.getCount();
-        updateArrows(first, visible, shown.getCount(), arrowDownImage, arrowUpImage);
     }
 
     /**

@@ -57,16 +57,11 @@ public class DataProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		if (!CONTENT_URI.equals(uri)) {
-			throw new IllegalArgumentException("Unknown uri " + uri);
-		}
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables(TABLES);
 		builder.setProjectionMap(COLUMNS);
-		// Grouped by channel so overlapping programmes still give one row per channel.
 		Cursor cursor = builder.query(Application.getInstance().getSession().getDatabase(),
-				projection, selection, selectionArgs, "lb_channel._id", null,
-				sortOrder != null ? sortOrder : "lb_channel._id");
+				projection, selection, selectionArgs, null, null, "lb_channel._id");
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}

@@ -27,7 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * True once onCreate or onUpgrade ran, that is after the first getReadableDatabase.
+	 * True when getReadableDatabase created the database or upgraded it to this version.
 	 */
 	public boolean isCreatedOrUpgraded() {
 		return createdOrUpgraded;

@@ -70,7 +70,6 @@ public class BaseActivity extends FragmentActivity implements HttpTagCallback {
 	protected void onDestroy() {
 		if (netStatusReceiver != null) {
 			unregisterReceiver(netStatusReceiver);
-			netStatusReceiver = null;
 		}
 		super.onDestroy();
 	}
@@ -86,10 +85,8 @@ public class BaseActivity extends FragmentActivity implements HttpTagCallback {
 	 * 界面存在期间接收网络变化广播（更新 NetStatusReceiver.netType），onDestroy 时注销
 	 */
 	protected void registerBroadcastReceiver() {
-		if (netStatusReceiver == null) {
-			netStatusReceiver = new NetStatusReceiver();
-			registerReceiver(netStatusReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		}
+		netStatusReceiver = new NetStatusReceiver();
+		registerReceiver(netStatusReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * 相似影片表格获得焦点时高亮其标题
+ * 相似影片（及综艺期数）表格获得焦点时高亮其标题
  */
 class MovieFocusChangeListener implements View.OnFocusChangeListener {
 

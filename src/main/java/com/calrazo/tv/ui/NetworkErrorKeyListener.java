@@ -1,18 +1,19 @@
 package com.calrazo.tv.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class NetworkErrorKeyListener implements DialogInterface.OnKeyListener {
 
-	final SplashActivity activity;
+	final Activity activity;
 
-	NetworkErrorKeyListener(SplashActivity activity) {
+	NetworkErrorKeyListener(Activity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * 返回键关闭对话框并退出闪屏
+	 * 返回键关闭对话框并离开界面
 	 */
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -19,9 +19,6 @@ class PlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (activity.detailData == null) {
-			return;
-		}
 		if ("3".equals(activity.category) && activity.varietyList != null) {
 			activity.currentVariety = null;
 			for (VarietyListItem item : activity.varietyList) {

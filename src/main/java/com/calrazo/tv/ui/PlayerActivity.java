@@ -49,7 +49,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener, Surf
 	private Runnable progressTask = new Runnable() {
 		@Override
 		public void run() {
-			if (mediaPlayer != null && mediaPlayer.isPlaying() && !playerView.isSeeking()) {
+			if (mediaPlayer.isPlaying() && !playerView.isSeeking()) {
 				playerView.setProgress(mediaPlayer.getCurrentPosition());
 			}
 			handler.postDelayed(this, 1000);
@@ -197,24 +197,20 @@ public class PlayerActivity extends BaseActivity implements PlayerListener, Surf
 	/** 继续播放 */
 	@Override
 	public void onControlsShown() {
-		if (mediaPlayer != null) {
-			mediaPlayer.start();
-		}
+		mediaPlayer.start();
 	}
 
 	/** 暂停 */
 	@Override
 	public void onControlsHidden() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
 	}
 
 	@Override
 	public void onSeekTo(int progress) {
-		if (mediaPlayer != null) {
-			mediaPlayer.seekTo(progress);
-		}
+		mediaPlayer.seekTo(progress);
 	}
 
 	/**
@@ -244,9 +240,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener, Surf
 	@Override
 	public void onRatioSelected(int ratio) {
 		AppPrefs.setRadioLevel(ratio);
-		if (mediaPlayer != null) {
-			applyRatio();
-		}
+		applyRatio();
 	}
 
 	/**
@@ -309,7 +303,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener, Surf
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer.isPlaying()) {
 			playerView.showPauseState();
 		}
 	}

@@ -20,9 +20,13 @@ class UpdateKeyListener implements DialogInterface.OnKeyListener {
 			return false;
 		}
 		if (event.getAction() == KeyEvent.ACTION_UP) {
-			dialog.dismiss();
-			activity.closeActivity();
+			onBack(dialog);
 		}
 		return true;
+	}
+
+	void onBack(DialogInterface dialog) {
+		dialog.dismiss();
+		activity.closeActivity();
 	}
 }

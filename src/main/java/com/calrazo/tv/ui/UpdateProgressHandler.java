@@ -27,7 +27,7 @@ class UpdateProgressHandler extends Handler {
 			activity.downloadedText.setText(msg.arg1 + "%");
 			break;
 		case 1:
-			dismissDownloadDialog();
+			activity.downloadDialog.dismiss();
 			activity.installApk();
 			break;
 		case 2:
@@ -47,13 +47,7 @@ class UpdateProgressHandler extends Handler {
 
 	private void close(int messageId) {
 		ToastUtils.showToast(messageId);
-		dismissDownloadDialog();
+		activity.downloadDialog.dismiss();
 		activity.closeActivity();
-	}
-
-	private void dismissDownloadDialog() {
-		if (activity.downloadDialog != null && activity.downloadDialog.isShowing()) {
-			activity.downloadDialog.dismiss();
-		}
 	}
 }

@@ -42,15 +42,15 @@ public class Logger {
 	}
 
 	public static void log(String msg) {
-		Log.d(TAG, msg);
+		d(msg);
 	}
 
 	public static void log(String tag, String msg) {
-		Log.d(tag, msg);
+		d(tag, msg);
 	}
 
 	public static void debug(String tag, String msg) {
-		Log.d(tag, msg);
+		d(tag, msg);
 	}
 
 	public static void error(String tag, String msg) {

@@ -28,7 +28,6 @@ class ChannelAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         ((TextView) view.findViewById(R.id.channel_item_id_tv)).setText(cursor.getString(2));
         ((TextView) view.findViewById(R.id.channel_item_name_tv)).setText(cursor.getString(3));
-        String epg = cursor.getString(5);
-        ((TextView) view.findViewById(R.id.channel_item_epg_tv)).setText(epg == null ? "" : epg);
+        ((TextView) view.findViewById(R.id.channel_item_epg_tv)).setText(cursor.getString(5));
     }
 }

@@ -18,9 +18,6 @@ class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.currentPlayOrder == null) {
-            return;
-        }
         Intent intent = new Intent(activity, DetailActivity.class);
         intent.putExtra("cat", activity.currentPlayOrder.getCat());
         intent.putExtra("id", activity.currentPlayOrder.getId());

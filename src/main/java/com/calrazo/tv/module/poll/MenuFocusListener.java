@@ -9,33 +9,33 @@ import android.widget.ListView;
  */
 class MenuFocusListener implements View.OnFocusChangeListener {
 
-    private final PollPlayActivity activity;
+    private final ListView shown;
     private final ImageView arrowDownImage;
     private final ImageView arrowUpImage;
-    private final ListView proportionListView;
+    private final ListView[] others;
 
     MenuFocusListener(PollPlayActivity activity, ImageView arrowDownImage, ImageView arrowUpImage, ListView proportionListView) {
-        this.activity = activity;
+        this((ListView) null, arrowDownImage, arrowUpImage, activity.sourceListView, proportionListView);
+    }
+
+    /**
+     * On focus shows one list of the menu (or none) and hides the others; the arrows follow the
+     * shown list.
+     */
+    MenuFocusListener(ListView shown, ImageView arrowDownImage, ImageView arrowUpImage, ListView... others) {
+        this.shown = shown;
         this.arrowDownImage = arrowDownImage;
         this.arrowUpImage = arrowUpImage;
-        this.proportionListView = proportionListView;
+        this.others = others;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (hasFocus) {
-            showList(null, arrowDownImage, arrowUpImage, activity.sourceListView, proportionListView);
+        if (!hasFocus) {
+            return;
         }
-    }
-
-    /**
-     * Shows one list of the menu (or none) and hides the others; the arrows follow the shown list.
-     */
-    static void showList(ListView shown, ImageView arrowDownImage, ImageView arrowUpImage, ListView... others) {
         for (ListView other : others) {
-            if (other != null && other != shown) {
-                other.setVisibility(View.GONE);
-            }
+            other.setVisibility(View.GONE);
         }
         if (shown != null) {
             shown.setVisibility(View.VISIBLE);

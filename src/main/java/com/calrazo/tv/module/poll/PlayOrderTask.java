@@ -38,7 +38,7 @@ class PlayOrderTask extends AsyncTask<Void, Void, LBChannelOrder> {
         query.add(org.drarivel.persistence.criterion.b.d("endTime", time));
         query.setMaxResults(1);
         List<LBEpgData> list = query.list();
-        if (list == null || list.isEmpty()) {
+        if (list.isEmpty()) {
             return null;
         }
         return new Gson().fromJson(list.get(0).getData(), LBChannelOrder.class);

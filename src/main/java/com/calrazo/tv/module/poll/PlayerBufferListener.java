@@ -15,7 +15,7 @@ class PlayerBufferListener implements MediaPlayer.OnBufferingUpdateListener {
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        if (activity.pauseTime > 0 && activity.currentPlayOrder != null) {
+        if (activity.pauseTime > 0) {
             activity.bufferText.setText(activity.currentPlayOrder.getTitle() + " " + percent + "%");
         }
     }

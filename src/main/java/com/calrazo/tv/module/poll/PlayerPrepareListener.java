@@ -20,15 +20,12 @@ class PlayerPrepareListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         activity.handler.removeMessages(7);
-        if (activity.mediaPlayer == null) {
-            return;
-        }
         activity.showLoading(false);
         activity.mediaPlayer.start();
         activity.playStartTime = System.currentTimeMillis();
         activity.changeProportion(AppPrefs.getRadioLevel());
         LBChannelOrder order = activity.currentPlayOrder;
-        if (order != null && order.isNeedSeek()) {
+        if (order.isNeedSeek()) {
             order.setNeedSeek(false);
             int seekTime = TimeUtils.computeSeekTime(activity.pollManager.getCurrentTime(),
                     activity.mediaPlayer.getDuration(), order.getStartTime(), order.getEndTime());

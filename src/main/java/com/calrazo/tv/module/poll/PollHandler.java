@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calrazo.tv.module.poll.model.LBChannel;
-import com.calrazo.tv.utils.ToastUtils;
 
 /**
  * 轮播界面消息: 6 输入的频道号生效, 7 播放超时, 8 启动 30 秒后仍无频道在播时重新获取节目单
@@ -29,8 +28,6 @@ class PollHandler extends Handler {
                 LBChannel channel = activity.findChannelByShowId(showId);
                 if (channel != null) {
                     activity.switchChannel(channel);
-                } else {
-                    ToastUtils.showToast("没有频道 " + showId);
                 }
                 break;
             case 7:

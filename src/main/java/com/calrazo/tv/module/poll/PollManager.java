@@ -75,17 +75,12 @@ public class PollManager implements HttpTagCallback {
     }
 
     /**
-     * A listener added after the programmes were stored is told at once; one added while there are
-     * none starts a fetch (when none is under way: the first one may have failed).
+     * A listener added after the programmes were stored is told at once.
      */
     public void addListener(OnPollUpdateListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
         if (loaded) {
             listener.onPollUpdated(this);
-        } else {
-            start();
         }
     }
 
@@ -113,9 +108,7 @@ public class PollManager implements HttpTagCallback {
                 }
                 TaskExecutor.execute(ApiClient.getInstance().lbOrder(tagIds.toString(), "poll"), this);
             } else if (httpTag == HttpTag.LB_ORDER) {
-                if (body.has("time")) {
-                    clockOffset = body.get("time").getAsLong() - System.currentTimeMillis() / 1000;
-                }
+                clockOffset = body.get("time").getAsLong() - System.currentTimeMillis() / 1000;
                 store(channels, body.getAsJsonArray("data"));
             }
         } catch (RuntimeException e) {

@@ -12,11 +12,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected List<T> items = new ArrayList<T>();
 
-    /**
-     * null 视为空列表
-     */
     public void setData(List<? extends T> data) {
-        items = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
+        items = new ArrayList<T>(data);
     }
 
     public List<T> getItems() {

@@ -46,7 +46,7 @@ public class EpisodeAdapter extends BaseListAdapter<Object> {
 
     private View getNumberView(int position, int number, View convertView) {
         AspectRatioViewHolder holder = null;
-        if (convertView == null || !(convertView.getTag() instanceof AspectRatioViewHolder)) {
+        if (convertView == null) {
             holder = new AspectRatioViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.play_menu_episode_list_item_view, null);
@@ -57,7 +57,7 @@ public class EpisodeAdapter extends BaseListAdapter<Object> {
             holder = (AspectRatioViewHolder) convertView.getTag();
         }
         holder.textView.setText("第" + number + "集");
-        if (selectedPosition != null && selectedPosition == position) {
+        if (selectedPosition == position) {
             holder.selectedView.setVisibility(View.VISIBLE);
         } else {
             holder.selectedView.setVisibility(View.INVISIBLE);
@@ -67,7 +67,7 @@ public class EpisodeAdapter extends BaseListAdapter<Object> {
 
     private View getEpisodeView(EpisodeVideo video, View convertView) {
         EpisodeViewHolder holder = null;
-        if (convertView == null || !(convertView.getTag() instanceof EpisodeViewHolder)) {
+        if (convertView == null) {
             holder = new EpisodeViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.detail_episode_list_item_view, null);

@@ -35,7 +35,7 @@ public class SourceAdapter extends BaseListAdapter<DetailVideoSource> {
         if (convertView == null) {
             holder = new VideoSourceViewHolder();
             convertView = LayoutInflater.from(context).inflate(
-                    R.layout.detail_video_source_list_item_view, null);
+                    R.layout.menu_video_source_list_item_view, null);
             holder.logoView = (ImageView) convertView.findViewById(R.id.detail_video_source_list_item_image_view);
             holder.sourceNameView = (TextView) convertView.findViewById(R.id.detail_video_source_list_item_source_text_view);
             holder.definitionView = (TextView) convertView.findViewById(R.id.detail_video_source_list_item_definition_text_view);
@@ -48,7 +48,7 @@ public class SourceAdapter extends BaseListAdapter<DetailVideoSource> {
         DetailVideoSource item = items.get(position);
         holder.logoView.setImageResource(IconUtils.getChannelIcon(item.getSite()));
         holder.sourceNameView.setText(item.getName());
-        holder.definitionView.setText(item.getQname() == null ? "" : item.getQname());
+        holder.definitionView.setText(item.getQname());
 
         if (selectedPosition == position) {
             holder.selectedView.setVisibility(View.VISIBLE);

@@ -16,15 +16,13 @@ import com.calrazo.tv.model.VarietyListItem;
 public class VarietyAdapter extends BaseListAdapter<VarietyListItem> {
 
     private Context context;
-    private GridView gridView;
 
     /**
-     * The grid's column width sets each cell's width so long issue names wrap inside it.
+     * Each cell takes the grid's column width, so long issue names wrap inside it.
      */
     public VarietyAdapter(Context context, GridView gridView) {
         super();
         this.context = context;
-        this.gridView = gridView;
     }
 
     @Override
@@ -41,9 +39,6 @@ public class VarietyAdapter extends BaseListAdapter<VarietyListItem> {
             holder = (VarietyViewHolder) convertView.getTag();
         }
 
-        if (gridView.getColumnWidth() > 0) {
-            holder.nameView.setMaxWidth(gridView.getColumnWidth());
-        }
         holder.nameView.setText(items.get(position).getName());
         return convertView;
     }

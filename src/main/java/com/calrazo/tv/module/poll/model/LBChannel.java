@@ -1,17 +1,15 @@
 package com.calrazo.tv.module.poll.model;
 
 /**
- * 轮播频道: id 为显示的频道号, tagid 为频道ID, showId 为用户输入的号码, nextId/prevId 为上下频道的 tagid
+ * 轮播频道: id 为显示的频道号, tagid 为频道ID, nextId/prevId 为上下频道的 tagid
  */
 public class LBChannel {
 
     private String id;
     private String tagid;
-    private String showId;
     private String title;
     private String nextId;
     private String prevId;
-    private String cover;
 
     public String getId() {
         return id;
@@ -19,10 +17,6 @@ public class LBChannel {
 
     public String getTagid() {
         return tagid;
-    }
-
-    public String getShowId() {
-        return showId;
     }
 
     public String getTitle() {
