@@ -1,7 +1,7 @@
 package com.calrazo.tv.command;
 
 /**
- * 图片下载的参数：地址和回调时带回的 tag（flag 只被记下，下载不回调进度）
+ * 图片下载的参数：地址、回调时带回的 tag，flag 为 true 时回调下载进度
  */
 public class HttpParams {
 
@@ -27,5 +27,9 @@ public class HttpParams {
 
 	public void setFlag(boolean flag) {
 		this.flag = flag;
+	}
+
+	public boolean getFlag() {
+		return flag;
 	}
 }

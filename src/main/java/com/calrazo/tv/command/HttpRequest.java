@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * 一次接口请求：地址、参数、标签。cancel(true) 会中断正在进行的连接，之后只回调 onHttpTagCancelled。
- * async、needParse、useCache、method 只被记下：请求都在后台以 GET 执行，应答按标签解析
+ * useCache、method 只被记下：请求都以 GET 执行，不缓存
  */
 public class HttpRequest {
 
@@ -28,8 +28,16 @@ public class HttpRequest {
 		this.async = async;
 	}
 
+	public boolean isAsync() {
+		return async;
+	}
+
 	public void setNeedParse(boolean needParse) {
 		this.needParse = needParse;
+	}
+
+	public boolean isNeedParse() {
+		return needParse;
 	}
 
 	public void setUseCache(boolean useCache) {

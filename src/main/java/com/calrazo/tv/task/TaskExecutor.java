@@ -46,19 +46,19 @@ public class TaskExecutor {
 	private static final Set<Future<?>> DOWNLOADS = ConcurrentHashMap.newKeySet();
 
 	/**
-	 * 请求在后台执行，应答按标签解析。请求被取消后只回调 onHttpTagCancelled
+	 * 请求在后台执行（async 为 false 时在当前线程），应答按标签解析（needParse 为 false 时给原始文本）。请求被取消后只回调 onHttpTagCancelled
 	 */
 	public static void execute(final HttpRequest request, final HttpTagCallback callback) {
 		final HttpTag tag = request.getTag();
 		REQUESTS.add(request);
 		post(() -> callback.onHttpTagStart(tag));
-		POOL.execute(() -> {
+		Runnable job = () -> {
 			Object result = null;
 			HttpCode code = HttpCode.OK;
 			String message = null;
 			try {
 				String body = HttpEngine.execute(request);
-				result = HttpTagDispatch.parse(tag, body);
+				result = request.isNeedParse() ? HttpTagDispatch.parse(tag, body) : body;
 			} catch (HttpEngine.HttpException e) {
 				code = e.getCode();
 				message = e.getMessage();
@@ -82,11 +82,15 @@ public class TaskExecutor {
 				else
 					callback.onHttpTagError(tag, httpCode, errMsg);
 			});
-		});
+		};
+		if (request.isAsync())
+			POOL.execute(job);
+		else
+			job.run();
 	}
 
 	/**
-	 * 把图片下载到 PathUtils.toCachePath(url)，完成后回调 onImageLoaded
+	 * 把图片下载到 PathUtils.toCachePath(url)，完成后回调 onImageLoaded；params 的 flag 为 true 时回调进度
 	 */
 	public static void execute(final HttpParams params, final ImageLoadCallback callback) {
 		FutureTask<Void> task = new FutureTask<Void>(() -> download(params, callback), null) {
@@ -113,6 +117,9 @@ public class TaskExecutor {
 				Logger.w("TaskExecutor", "image " + params.getUrl() + " : " + response.getStatusLine());
 				return;
 			}
+			long total = entity.getContentLength();
+			long done = 0;
+			int lastProgress = -1;
 			try (InputStream in = entity.getContent(); OutputStream out = new FileOutputStream(part)) {
 				byte[] buffer = new byte[8192];
 				int n;
@@ -120,6 +127,12 @@ public class TaskExecutor {
 					if (Thread.currentThread().isInterrupted())
 						throw new IOException("cancelled");
 					out.write(buffer, 0, n);
+					done += n;
+					final int progress = total > 0 ? (int) (done * 100 / total) : 0;
+					if (params.getFlag() && progress != lastProgress) {
+						lastProgress = progress;
+						post(() -> callback.onImageProgress(ImageType.SPLASH_IMAGE, params.getTag(), progress));
+					}
 				}
 			}
 			if (!part.renameTo(file))
