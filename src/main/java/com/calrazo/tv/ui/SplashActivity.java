@@ -87,6 +87,9 @@ public class SplashActivity extends BaseActivity {
 						Bundle extras = getIntent().getExtras();
 						intent.putExtras(extras);
 					}
+					if (upGradeData != null) {
+						intent.putExtra("mUpGradeData", upGradeData);
+					}
 					// start to activity
 					startActivity(intent);
 					finish();

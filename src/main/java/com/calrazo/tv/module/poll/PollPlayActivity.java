@@ -176,8 +176,8 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
                 handler.removeMessages(7);
             }
         } else {
-            tryNextSite();
             reportPlayFailed(PlayReport.REASON_TIMEOUT);
+            tryNextSite();
         }
     }
 
@@ -213,6 +213,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
         setContentView(R.layout.poll);
         pollManager = PollManager.getInstance();
         app = (Application) getApplication();
+        HttpServer.getInstance().start();
         initViews();
 
         upGradeData = (UpGradeData) getIntent().getSerializableExtra("mUpGradeData");

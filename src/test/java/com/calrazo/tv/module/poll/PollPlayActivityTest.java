@@ -20,6 +20,7 @@ import com.calrazo.tv.TestHost;
 import com.calrazo.tv.module.poll.model.LBChannelOrder;
 import com.calrazo.tv.module.poll.model.LBSite;
 import com.calrazo.tv.ui.SplashActivity;
+import com.evlarix.fqplayer.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -53,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PollPlayActivityTest {
 
     private final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+    private ActivityController<PollPlayActivity> controller;
 
     /** Before the application starts, so its programme fetch goes through the stand-in. */
     @BeforeClass
@@ -180,9 +182,24 @@ public class PollPlayActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         TestHost.waitUntil(() -> TestHost.server().reports().stream()
-                .anyMatch(url -> url.contains("&e=2&") && url.contains("id=s2001")));
+                .anyMatch(url -> url.contains("&e=2&") && url.contains("id=s2001") && url.contains("qua=high")));
         TestHost.waitUntil(() -> dataSource().contains("-youku-normal-"));
         assertEquals(1, activity.currentPlayOrder.getCurSitePostion());
+    }
+
+    @Test
+    public void comingBackAfterLeavingPlaysThroughTheLocalServerAgain() {
+        lastChannel("c3");
+        PollPlayActivity first = launch();
+        waitPlaying(first, "c3");
+        press(first, KeyEvent.KEYCODE_BACK);
+        press(first, KeyEvent.KEYCODE_BACK);
+        controller.pause().stop().destroy();
+
+        PollPlayActivity again = launch();
+        waitPlaying(again, "c3");
+        assertTrue(HttpServer.getInstance().getPort() > 0);
+        assertTrue(dataSource(), dataSource().startsWith("http://127.0.0.1:" + HttpServer.getInstance().getPort() + "/?fileStream="));
     }
 
     private void lastChannel(String tagid) {
@@ -199,7 +216,7 @@ public class PollPlayActivityTest {
         TestHost.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(PollPlayActivity.class.getName(), home.getComponent().getClassName());
-        ActivityController<PollPlayActivity> controller = Robolectric.buildActivity(PollPlayActivity.class, home).create();
+        controller = Robolectric.buildActivity(PollPlayActivity.class, home).create();
         // the surface comes with the window, before the programme's play source is back
         TestHost.createSurfaces(controller.get());
         PollPlayActivity activity = controller.start().postCreate(null).resume().visible().get();
