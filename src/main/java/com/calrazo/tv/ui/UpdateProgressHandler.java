@@ -47,6 +47,7 @@ class UpdateProgressHandler extends Handler {
 
 	private void close(int messageId) {
 		ToastUtils.showToast(messageId);
+		activity.resetUpdateState();
 		activity.downloadDialog.dismiss();
 		activity.closeActivity();
 	}

@@ -205,6 +205,9 @@ public class UpgradeJobTest {
 			dialog().findViewById(R.id.dialog_download_cancel_btn).performClick();
 			TestHost.waitUntil(() -> activity.isFinishing() && DownloadThreadManager.getInstance().isCancelled());
 			assertEquals(activity.getString(R.string.upgrade_download_cancelled), toast());
+			// nothing installed: the next check offers the version again
+			assertEquals("", AppPrefs.getVersion());
+			assertEquals("", AppPrefs.getUpgradeTime());
 			assertFalse(new File(AppConstants.APK_PATH).exists());
 			assertEquals(null, shadowOf(activity).getNextStartedActivity());
 			trickle.join();
