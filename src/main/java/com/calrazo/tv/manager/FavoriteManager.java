@@ -18,6 +18,7 @@ public class FavoriteManager {
 	private static FavoriteManager instance;
 
 	private SharedPreferences prefs;
+	private int registered;
 
 	private FavoriteManager() {
 	}
@@ -31,10 +32,14 @@ public class FavoriteManager {
 
 	public void register(Activity activity) {
 		prefs = activity.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		registered++;
 	}
 
+	/** Drops the preferences once the last registered screen is gone. */
 	public void unregister() {
-		prefs = null;
+		if (--registered == 0) {
+			prefs = null;
+		}
 	}
 
 	public boolean isFavorite(String id) {

@@ -20,7 +20,7 @@ public class PlayInfo implements Serializable {
 	private String area;
 	private String date;
 	private String finish;
-	private String desc;
+	private String desc = "";
 	private int totalNum;
 	private int currentNum;
 	private ArrayList<DetailVideoSource> sourceList;

@@ -812,8 +812,8 @@ public class DetailActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Only series categories track lost episodes. The map is replaced only when the source lists
-	 * lost entries; a null or empty list leaves earlier entries in place.
+	 * Only series categories track lost episodes. The map holds the source's lost entries, empty
+	 * when it lists none.
 	 */
 	private void applyLostEpisodes(DetailVideoSource source){
 		if("2".equals(category)|| "4".equals(category)){
@@ -823,8 +823,8 @@ public class DetailActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 			String[] lost = source.getLost();
+			disabledEpisodes.clear();
 			if(lost!=null&&lost.length>0){
-				disabledEpisodes.clear();
 				for (int i = 0; i < lost.length; i++) {
 					disabledEpisodes.put(lost[i], null);
 				}

@@ -28,6 +28,8 @@ import com.calrazo.tv.task.TaskExecutor;
 import com.calrazo.tv.utils.ToastUtils;
 import com.evlarix.fqplayer.GMediaPlayer;
 
+import java.util.Arrays;
+
 /**
  * 播放页：详情页经 "playInfo" 传入影片、剧集或综艺的一期，返回时带回 "playNum" 与 "sourcePosition"
  */
@@ -214,10 +216,16 @@ public class PlayerActivity extends BaseActivity implements PlayerListener, Surf
 	}
 
 	/**
-	 * Episodes run from 1 to the total; other numbers are ignored.
+	 * Episodes run from 1 to the total; other numbers are ignored. An episode that the current
+	 * source lists as lost is stepped over, onward in the direction from the playing one.
 	 */
 	@Override
 	public void onEpisodeSelected(int num) {
+		int step = num < playInfo.getCurrentNum() ? -1 : 1;
+		String[] lost = currentSource().getLost();
+		while (lost != null && Arrays.asList(lost).contains(String.valueOf(num))) {
+			num += step;
+		}
 		if (num < 1 || num > playInfo.getTotalNum()) {
 			return;
 		}

@@ -112,6 +112,9 @@ public class DetailActivityTest {
 		assertEquals(0, info.getSourcePostion());
 		assertEquals(4, info.getSourceList().size());
 		assertTrue(info.getXstm().contains("site=youku"));
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("playInfo", info)).setup().get();
+		assertEquals("星际归途", text(player, R.id.player_video_title).trim());
 	}
 
 	@Test
@@ -139,6 +142,11 @@ public class DetailActivityTest {
 		assertEquals("1", next.getStringExtra("cat"));
 		assertEquals("m1003", next.getStringExtra("id"));
 		assertEquals("xq", next.getStringExtra("fp"));
+
+		// back from the similar film's detail, this one still keeps its favourite
+		Robolectric.buildActivity(DetailActivity.class, next).setup().pause().stop().destroy();
+		detail.findViewById(R.id.detail_collect_btn).performClick();
+		assertEquals("取消收藏", text(detail, R.id.detail_collect_btn));
 	}
 
 	@Test
@@ -209,6 +217,12 @@ public class DetailActivityTest {
 		PlayInfo info = played(detail);
 		assertEquals(118, info.getTotalNum());
 		assertTrue(info.getXstm().contains("site=iqiyi"));
+
+		// youku's lost episode 37 plays on iqiyi, which lists none lost
+		detail.findViewById(R.id.detail_grater_50_episode_first_row_all_layout).performClick();
+		View first = ((LinearLayout) detail.findViewById(R.id.detail_grater_50_episode_complex_layout_section_layout)).getChildAt(0);
+		first.getOnFocusChangeListener().onFocusChange(first, true);
+		assertTrue(((EpisodeVideo) detail.episodeAdapter.getItem(36)).isEnable());
 	}
 
 	@Test

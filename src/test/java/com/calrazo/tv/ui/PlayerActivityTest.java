@@ -190,6 +190,7 @@ public class PlayerActivityTest {
 		youku.setUpinfo("120");
 		youku.setQname("高清");
 		youku.setQkey("high");
+		youku.setLost(new String[] {"37", "38", "91"});
 		ArrayList<DetailVideoSource> sources = new ArrayList<DetailVideoSource>();
 		sources.add(youku);
 		PlayInfo playInfo = new PlayInfo();
@@ -215,6 +216,22 @@ public class PlayerActivityTest {
 		HistoryManager.getInstance().open(player);
 		assertEquals("120", HistoryManager.getInstance().getHistory("s2001").getUpinfo());
 		HistoryManager.getInstance().close();
+	}
+
+	@Test
+	public void theEndAndThePreviousButtonStepOverLostEpisodes() {
+		long asked = count(PLAY_SOURCE + "youku&index=36");
+		PlayerActivity player = play(36);
+		waitPlaying(player, "youku&index=36");
+		idleFor(61);
+		waitPlaying(player, "youku&index=39");
+		assertEquals("长河 第39集", text(player, R.id.player_video_title));
+
+		press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+		player.findViewById(R.id.prew_episode_btn).performClick();
+		TestHost.waitUntil(() -> count(PLAY_SOURCE + "youku&index=36") > asked + 1
+				&& player.findViewById(R.id.loading_Page).getVisibility() == View.GONE);
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
