@@ -81,7 +81,7 @@ public class PlayInfo2
                 		if(isAllUrlMode == true){
                 			playInfo.setPlayListMode(true);
                 			playInfo.setVideos(videoItemList);
-                			return playInfo;
+                			continue;
                 		}
                 		if(jsonObj.has("isM3U8")){
                 			if(jsonObj.getBoolean("isM3U8")){
@@ -139,12 +139,12 @@ public class PlayInfo2
         					Logger.d("create", "默认方案");
         					if(videoItemList.get(0).getUrl().contains("vdn.yunpan.cn")){
         						playInfo.setVideos(videoItemList);
-        						return playInfo;
+        						continue;
         					}
         					if(videoItemList.size() == 1 && videoItemList.get(0) != null 
 									&& videoItemList.get(0).getUrl().contains(".mp4")){
         						playInfo.setVideos(videoItemList);
-        						return playInfo;
+        						continue;
         					}
         					for(int i=0;i<videoItemList.size();i++){
         						String videoItemUrl = videoItemList.get(i).getUrl();

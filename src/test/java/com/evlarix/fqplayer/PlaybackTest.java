@@ -100,6 +100,16 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aListWithoutDurationsIsPlayedAsItIsAndKeepsTheKeysAfterIt() throws Exception {
+        PlayInfo2 info = PlayInfo2.parse("{\"videos\":[{\"url\":\"" + MEDIA + "1.mp4\"},{\"url\":\"" + MEDIA
+                + "2.mp4\"}],\"duration\":6300,\"header\":{\"User-Agent\":\"" + UA + "\"}}");
+        assertTrue(info.isPlayListMode());
+        assertEquals(MEDIA + "2.mp4", info.getVideos().get(1).getUrl());
+        assertEquals(6_300_000, info.getDuration());
+        assertEquals(UA, info.getUserAgent());
+    }
+
+    @Test
     public void amlogicGetsAnM3u8WithDiscontinuitiesServedFromTheCache() throws Exception {
         List<VideoItem> items = parse("amlogic", "");
         assertEquals(1, items.size());

@@ -160,7 +160,7 @@ public class ApiClient {
                 for (int i = 0; i < paramsArray.length; i++) {
                     String paramsItem = paramsArray[i];
                     if(!TextUtils.isEmpty(paramsItem) && paramsItem.contains("=")){
-                        req.addParam(paramsItem.split("=")[0], paramsItem.split("=")[1]);
+                        req.addParam(paramsItem.split("=")[0], paramsItem.split("=", 2)[1]);
                     }
                 }
             }

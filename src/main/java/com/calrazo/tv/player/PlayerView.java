@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.TrafficStats;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -25,7 +26,6 @@ import com.calrazo.tv.ui.adapter.AspectRatioAdapter;
 import com.calrazo.tv.ui.adapter.EpisodeAdapter;
 import com.calrazo.tv.ui.adapter.SourceAdapter;
 import com.calrazo.tv.ui.view.VerticalSeekBar;
-import com.calrazo.tv.utils.AppUtil;
 import com.calrazo.tv.utils.DialogUtils;
 import com.calrazo.tv.utils.IconUtils;
 import com.calrazo.tv.utils.ListUtils;
@@ -270,8 +270,8 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
                     // 更新系统时间显示
                     String time = systemInfo.formatCurrentTime();
                     // 计算网速
-                    bytesDelta = AppUtil.getCurrentTimeMillis() - lastSampleTime;
-                    lastSampleTime = AppUtil.getCurrentTimeMillis();
+                    bytesDelta = TrafficStats.getTotalRxBytes() / 1024 - lastSampleTime;
+                    lastSampleTime = TrafficStats.getTotalRxBytes() / 1024;
                     if (systemTimeText != null) {
                         systemTimeText.setText(time);
                     }
@@ -578,6 +578,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
             playPauseButton.setFocusable(true);
             playPauseButton.requestFocus();
             if ("2".equals(playInfo.getCate()) || "4".equals(playInfo.getCate())) {
+                prevEpisodeButton.setEnabled(true);
                 // The last-episode test comes first. With a total of 1 and current episode 1, only
                 // the previous button shows, not the next one.
                 if (playInfo.getCurrentNum() >= playInfo.getTotalNum()) {
@@ -636,7 +637,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
         // already set.
         if (playInfo.isYunpan()) {
             sourceText.setText("其他");
-        } else if (playInfo.getSourceList() != null && playInfo.getSourceList().size() >= playInfo.getSourcePostion()) {
+        } else if (playInfo.getSourceList() != null && playInfo.getSourceList().size() > playInfo.getSourcePostion()) {
             try {
                 sourceText.setText(playInfo.getSourceList().get(playInfo.getSourcePostion()).getName() + "-" + playInfo.getSourceList().get(playInfo.getSourcePostion()).getQname());
                 if (TextUtils.isEmpty(playInfo.getSourceList().get(playInfo.getSourcePostion()).getQname())) {
@@ -753,7 +754,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
                 ArrayList<Integer> epList = new ArrayList<Integer>();
                 for (int j = 1; j <= playInfo.getTotalNum(); j++) {
                     boolean lost = false;
-                    if (playInfo.getSourceList() != null && playInfo.getSourceList().get(playInfo.getSourcePostion()) != null) {
+                    if (playInfo.getSourceList() != null && playInfo.getSourceList().size() > playInfo.getSourcePostion() && playInfo.getSourceList().get(playInfo.getSourcePostion()) != null) {
                         String[] lostString = playInfo.getSourceList().get(playInfo.getSourcePostion()).getLost();
                         if (lostString != null) {
                             for (int i = 0; i < lostString.length; i++) {

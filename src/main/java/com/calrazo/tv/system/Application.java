@@ -145,11 +145,9 @@ public class Application extends android.app.Application implements LogDelegate 
 		} else {
 			if (activeNetInfo.isConnected()
 					|| activeNetInfo.isConnectedOrConnecting()) {
-				// With a connected active network, any connected mobile network gives 2; every
+				// With a connected active network, an active mobile network gives 2; every
 				// other case is reported as 1.
-				if (mobileNet != null
-						&& (mobileNet.isConnected() || mobileNet
-								.isConnectedOrConnecting()))
+				if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 					NetStatusReceiver.netType = 2;
 				else
 					NetStatusReceiver.netType = 1;
@@ -189,7 +187,7 @@ public class Application extends android.app.Application implements LogDelegate 
 	public Session getSession() {
 		// Blocks the calling thread until DatabaseInitTask assigns session and calls notifyAll.
 		// The loop re-checks after every wake-up. It returns null only if the interrupt flag is
-		// found set at a loop check.
+		// found set at a loop check; an interrupt during the wait sets the flag again.
 		if (session != null)
 			return session;
 
@@ -199,6 +197,7 @@ public class Application extends android.app.Application implements LogDelegate 
 					sessionLock.wait();
 				} catch (InterruptedException ex) {
 					Logger.d("Application", ex);
+					Thread.currentThread().interrupt();
 				}
 			}
 		}

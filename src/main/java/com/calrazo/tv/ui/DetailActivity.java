@@ -514,9 +514,11 @@ public class DetailActivity extends BaseActivity{
 		
 		// Doubles the size of the score's first character only; "8.5" shows its "8" at twice the
 		// size.
-		SpannableString s = new SpannableString(detailData.getScore());
-		s.setSpan(new RelativeSizeSpan(2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		scoreTextView.setText(s);
+		if(!TextUtils.isEmpty(detailData.getScore())){
+			SpannableString s = new SpannableString(detailData.getScore());
+			s.setSpan(new RelativeSizeSpan(2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			scoreTextView.setText(s);
+		}
 		scoreImageView.setImageResource(IconUtils.getRatingIcon(detailData.getScore()));
 
 		playLayout.setFocusable(true);
@@ -637,7 +639,11 @@ public class DetailActivity extends BaseActivity{
 				fromSourceTextView.setText(sourceList.get(sourcePosition).getName() + "-" +sourceList.get(sourcePosition).getQname());
 			}
 			
-			this.totalEpisodes = Integer.parseInt(sourceList.get(sourcePosition).getUpinfo());
+			try{
+				this.totalEpisodes = Integer.parseInt(sourceList.get(sourcePosition).getUpinfo());
+			}catch (Exception e){
+				e.printStackTrace();
+			}
 			
 			Drawable topDrawable = this.getResources().getDrawable(IconUtils.getChannelIcon(sourceList.get(sourcePosition).getSite()));
 			topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());

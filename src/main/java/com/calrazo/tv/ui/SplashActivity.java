@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity {
 			UpGrade upGradeResp = (UpGrade) object;
 			if (upGradeResp != null) {
 				upGradeData = upGradeResp.getData();
-				if (!TextUtils.isEmpty(upGradeData.getCpuConf())) {
+				if (upGradeData != null && !TextUtils.isEmpty(upGradeData.getCpuConf())) {
 					AppPrefs.setCpuConf(upGradeData.getCpuConf());
 				}
 			}

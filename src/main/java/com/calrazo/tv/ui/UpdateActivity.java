@@ -152,8 +152,9 @@ public class UpdateActivity extends BaseActivity {
 						} else {
 							// no sd card: save into the app's data directory
 							String path = AppConstants.DATA_DIR + getPackageName() + "/" + "calrazoTV.apk";
-							changePermission("644", path);
 							apkFile = new File(path);
+							apkFile.createNewFile();
+							changePermission("644", path);
 						}
 
 						outStream = new FileOutputStream(apkFile);

@@ -56,10 +56,6 @@ public class AppUtil {
 		return context.getResources().getDisplayMetrics();
 	}
 
-	public static long getCurrentTimeMillis() {
-		return System.currentTimeMillis();
-	}
-
 	/** 存储卡已挂载，能存放升级包 */
 	public static boolean canUpgrade() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

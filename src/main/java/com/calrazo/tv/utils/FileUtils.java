@@ -259,7 +259,7 @@ public class FileUtils {
                     getApplicationContext().getPackageName() + "/" + "demoTV.apk";
 
             // chmod runs before the File object is built, and its result is not checked.
-            setPermission("777", path);
+            setPermission("644", path);
             file = new File(path);
 
         } catch (Exception e) {

@@ -140,7 +140,7 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 
 	@Override
 	public void onImageProgress(ImageType imageType, Object flagObj, int progress) {
-		if (this.splash != null && this.splash.getData() != null) {
+		if (this.hasSplash() && !this.splash.getData().equals(this.splashData)) {
 			this.deleteCachedSplash();
 		}
 	}

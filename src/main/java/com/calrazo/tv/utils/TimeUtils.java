@@ -7,10 +7,9 @@ import android.text.format.DateFormat;
 
 import com.calrazo.tv.R;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
@@ -46,6 +45,7 @@ public class TimeUtils {
 
 	public void refreshTime() {
 		notifyListener(formatCurrentTime());
+		handler.removeMessages(1001);
 		handler.sendEmptyMessageDelayed(1001, 60000L);
 	}
 
@@ -106,8 +106,12 @@ public class TimeUtils {
 	public static long toEpochSeconds(String date) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(date).append(" 00:00:00");
-		Locale myLocale = new Locale(sb.toString());
-		long timeStamp = Calendar.getInstance(myLocale).getTimeInMillis() / 1000;
+		long timeStamp = 0;
+		try {
+			timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sb.toString()).getTime() / 1000;
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 		return timeStamp;
 	}
 

@@ -74,6 +74,13 @@ public class HttpLayerTest {
 	}
 
 	@Test
+	public void playSourceCarriesExtraParametersWhole() {
+		String url = ApiClient.getInstance().playSource("http://api.tvservice.example/tvet/playSource?vid=m1001", "high",
+				"src=detail&ch=&ext=a=b", "xq").getFullUrl();
+		assertTrue(url, url.endsWith("&quality=high&fp=xq&src=detail&ch=&ext=a%3Db"));
+	}
+
+	@Test
 	public void badBodyServerFailureAndCancelEachGiveOneCallback() {
 		HttpRequest notJson = ApiClient.getInstance().report("1", null, null, "0", null, null, null, "u", null, null, null, "7");
 		notJson.setTag(HttpTag.UPGRADE);

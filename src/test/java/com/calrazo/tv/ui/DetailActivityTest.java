@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The detail screen with the stand-in's catalogue: a film (m1001), a finished series of 120
- * episodes (s2001) and a variety show (v3001).
+ * episodes (s2001), a variety show (v3001) and a film not yet rated (m1005).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -115,6 +115,14 @@ public class DetailActivityTest {
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("playInfo", info)).setup().get();
 		assertEquals("星际归途", text(player, R.id.player_video_title).trim());
+	}
+
+	@Test
+	public void filmNotYetRatedHidesItsScore() {
+		DetailActivity detail = open("1", "m1005");
+
+		assertEquals("晚来的信", text(detail, R.id.detail_title_text_view));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.detail_score_layout).getVisibility());
 	}
 
 	@Test

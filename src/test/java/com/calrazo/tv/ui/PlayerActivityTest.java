@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,6 +115,12 @@ public class PlayerActivityTest {
 		idleFor(3);
 		int playing = progress(player);
 		assertTrue("progress " + playing, playing >= 2000);
+		// The speed readout: the kilobytes received over the last second.
+		ShadowTrafficStats.setTotalRxBytes(2_048_000);
+		idleFor(1);
+		ShadowTrafficStats.setTotalRxBytes(2_355_200);
+		idleFor(1);
+		assertEquals("300KB/S", text(player, R.id.net_speed_textview));
 
 		// OK pauses: the title shows and the position stands still; OK again plays on.
 		press(player, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -232,6 +239,22 @@ public class PlayerActivityTest {
 		TestHost.waitUntil(() -> count(PLAY_SOURCE + "youku&index=36") > asked + 1
 				&& player.findViewById(R.id.loading_Page).getVisibility() == View.GONE);
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void thePreviousButtonLeftOffOnTheFirstEpisodeWorksOnTheNext() {
+		long asked = count(PLAY_SOURCE + "youku&index=2&");
+		PlayerActivity player = play(1);
+		waitPlaying(player, "youku&index=1&");
+		press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+		press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+		player.findViewById(R.id.next_episode_btn).performClick();
+		TestHost.waitUntil(() -> count(PLAY_SOURCE + "youku&index=2&") > asked
+				&& player.findViewById(R.id.loading_Page).getVisibility() == View.GONE);
+
+		press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.prew_episode_btn).getVisibility());
+		assertTrue(player.findViewById(R.id.prew_episode_btn).isEnabled());
 	}
 
 	@Test

@@ -879,7 +879,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
                 UpGrade mUpGrade = (UpGrade) result;
                 if (mUpGrade != null) {
                     upGradeData = mUpGrade.getData();
-                    if (!TextUtils.isEmpty(upGradeData.getCpuConf())) {
+                    if (upGradeData != null && !TextUtils.isEmpty(upGradeData.getCpuConf())) {
                         AppPrefs.setCpuConf(upGradeData.getCpuConf());
                     }
                     checkUpgrade();
