@@ -270,8 +270,9 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
                     // 更新系统时间显示
                     String time = systemInfo.formatCurrentTime();
                     // 计算网速
-                    bytesDelta = TrafficStats.getTotalRxBytes() / 1024 - lastSampleTime;
-                    lastSampleTime = TrafficStats.getTotalRxBytes() / 1024;
+                    long receivedKb = TrafficStats.getTotalRxBytes() / 1024;
+                    bytesDelta = receivedKb - lastSampleTime;
+                    lastSampleTime = receivedKb;
                     if (systemTimeText != null) {
                         systemTimeText.setText(time);
                     }
