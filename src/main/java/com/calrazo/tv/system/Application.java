@@ -14,11 +14,10 @@ import com.calrazo.tv.module.poll.PollManager;
 import com.calrazo.tv.task.TaskExecutor;
 import com.calrazo.tv.utils.AppUtil;
 import com.calrazo.tv.utils.Logger;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.h;
 
 import org.drarivel.persistence.Session;
 import org.drarivel.persistence.logging.LogDelegate;
@@ -240,11 +239,11 @@ public class Application extends android.app.Application implements LogDelegate 
 	}
 
 	private void initImageLoader() {
-		g config = new h(getApplicationContext())
-				.a(3).a(new c())
-				.b(524288000).c(50000)
-				.a(QueueProcessingType.LIFO).a(new CustomImageDownloader(this)).a();
-		f.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.threadPriority(3).diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(524288000).diskCacheFileCount(50000)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).imageDownloader(new CustomImageDownloader(this)).build();
+		ImageLoader.getInstance().init(config);
 
 	}
 	
