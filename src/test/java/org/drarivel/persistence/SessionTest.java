@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.drarivel.persistence.annotation.Table;
 import org.drarivel.persistence.config.SessionFactoryBuilder;
-import org.drarivel.persistence.criterion.b;
+import org.drarivel.persistence.criterion.Restrictions;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,14 +78,14 @@ public class SessionTest {
 		session.save(new Item("b", 3));
 
 		Criteria query = session.createCriteria(Item.class);
-		query.add(b.a("name", "b"));
-		query.add(b.d("rank", 3));
+		query.add(Restrictions.eq("name", "b"));
+		query.add(Restrictions.gt("rank", 3));
 		List<Item> rows = query.list();
 		assertEquals("[b5, b7]", names(rows).toString());
 
 		// greater-than is strict and compares numbers, not text ("10" < "9" as text)
 		session.save(new Item("c", 10));
-		List<Item> above = session.createCriteria(Item.class).add(b.d("rank", 9)).list();
+		List<Item> above = session.createCriteria(Item.class).add(Restrictions.gt("rank", 9)).list();
 		assertEquals("[c10]", names(above).toString());
 	}
 
@@ -99,16 +99,16 @@ public class SessionTest {
 		List<Item> firstTwo = session.createCriteria(Item.class).setMaxResults(2).list();
 		assertEquals("[x1, y2]", names(firstTwo).toString());
 
-		assertEquals(1, ((Item) session.createCriteria(Item.class).add(b.a("name", "x"))
+		assertEquals(1, ((Item) session.createCriteria(Item.class).add(Restrictions.eq("name", "x"))
 				.uniqueResult()).rank);
-		assertNull(session.createCriteria(Item.class).add(b.a("name", "z")).uniqueResult());
+		assertNull(session.createCriteria(Item.class).add(Restrictions.eq("name", "z")).uniqueResult());
 		try {
-			session.createCriteria(Item.class).add(b.a("name", "y")).uniqueResult();
+			session.createCriteria(Item.class).add(Restrictions.eq("name", "y")).uniqueResult();
 			fail("two rows are not unique");
 		} catch (IllegalStateException expected) {
 		}
 		try {
-			session.createCriteria(Item.class).add(b.a("scratch", "x"));
+			session.createCriteria(Item.class).add(Restrictions.eq("scratch", "x"));
 			fail("a transient field is no column");
 		} catch (IllegalArgumentException expected) {
 		}
@@ -127,14 +127,14 @@ public class SessionTest {
 		item.scratch = "not stored";
 		session.save(item);
 
-		Item back = (Item) session.createCriteria(Item.class).add(b.a("flag", true))
+		Item back = (Item) session.createCriteria(Item.class).add(Restrictions.eq("flag", true))
 				.uniqueResult();
 		assertNull(back.name);
 		assertEquals(-4, back.rank);
 		assertEquals(1L << 40, back.size);
 		assertEquals(0.25, back.ratio, 0);
 		assertNull(back.scratch);
-		assertNull(session.createCriteria(Item.class).add(b.a("flag", false)).uniqueResult());
+		assertNull(session.createCriteria(Item.class).add(Restrictions.eq("flag", false)).uniqueResult());
 	}
 
 	@Test

@@ -1,24 +1,24 @@
 package org.drarivel.persistence.criterion;
 
 /**
- * Restriction factory: a is equality, d is greater-than.
+ * Restriction factory: eq is equality, gt is greater-than.
  */
-public final class b {
+public final class Restrictions {
 
-	private b() {
+	private Restrictions() {
 	}
 
 	/**
 	 * name = value
 	 */
-	public static Criterion a(String name, Object value) {
+	public static Criterion eq(String name, Object value) {
 		return new Criterion(name, "=", value);
 	}
 
 	/**
 	 * name > value
 	 */
-	public static Criterion d(String name, Object value) {
+	public static Criterion gt(String name, Object value) {
 		return new Criterion(name, ">", value);
 	}
 }

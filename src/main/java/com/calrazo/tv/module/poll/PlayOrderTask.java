@@ -34,8 +34,8 @@ class PlayOrderTask extends AsyncTask<Void, Void, LBChannelOrder> {
     @Override
     protected LBChannelOrder doInBackground(Void... params) {
         Criteria query = activity.app.getSession().createCriteria(LBEpgData.class);
-        query.add(org.drarivel.persistence.criterion.b.a("channelId", channelId));
-        query.add(org.drarivel.persistence.criterion.b.d("endTime", time));
+        query.add(org.drarivel.persistence.criterion.Restrictions.eq("channelId", channelId));
+        query.add(org.drarivel.persistence.criterion.Restrictions.gt("endTime", time));
         query.setMaxResults(1);
         List<LBEpgData> list = query.list();
         if (list.isEmpty()) {

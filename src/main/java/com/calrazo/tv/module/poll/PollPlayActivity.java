@@ -702,8 +702,8 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
         epgPanel.show();
         int currentTime = pollManager.getCurrentTime();
         Criteria query = app.getSession().createCriteria(LBEpgData.class);
-        query.add(org.drarivel.persistence.criterion.b.a("channelId", currentChannel.getTagid()));
-        query.add(org.drarivel.persistence.criterion.b.d("endTime", currentTime));//在当前时间之前结束的节目一律不取
+        query.add(org.drarivel.persistence.criterion.Restrictions.eq("channelId", currentChannel.getTagid()));
+        query.add(org.drarivel.persistence.criterion.Restrictions.gt("endTime", currentTime));//在当前时间之前结束的节目一律不取
         query.setMaxResults(2);//只取两档节目（一档是当前的，一档是下一个）
 
         List<LBEpgData> epgList = query.list();
@@ -748,7 +748,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
 
     LBChannel findChannelByShowId(String showId) {
         Criteria query = app.getSession().createCriteria(LBChannelData.class);
-        query.add(org.drarivel.persistence.criterion.b.a("showId", showId));
+        query.add(org.drarivel.persistence.criterion.Restrictions.eq("showId", showId));
         LBChannelData data = (LBChannelData) query.uniqueResult();
         if (data != null) {
             return parseChannel(data.getData());
@@ -759,7 +759,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
 
     private LBChannel findChannelByChannelId(String channelId) {
         Criteria query = app.getSession().createCriteria(LBChannelData.class);
-        query.add(org.drarivel.persistence.criterion.b.a("channelId", channelId));
+        query.add(org.drarivel.persistence.criterion.Restrictions.eq("channelId", channelId));
         LBChannelData data = (LBChannelData) query.uniqueResult();
         if (data != null) {
             return parseChannel(data.getData());
