@@ -877,21 +877,19 @@ public class DetailActivity extends BaseActivity{
 	private void bindEpisodeButtons(View episodeView) {
 		HashMap<Integer, TextView> viewMap = new HashMap<Integer, TextView>();
 		
-		int totalTmppPisodes = totalEpisodes;
-		
 		episodeView.findViewById(R.id.detail_grater_50_episode_first_row_all_layout).setOnClickListener(new EpisodeAllClickListener(this, episodeView));
 
 		Button firstBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_first_btn);
 		// Every button repeats the same finished/unfinished choice for its text, size, tag and map
 		// key, so all four must change together.
-		firstBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?1:totalTmppPisodes).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?1:totalTmppPisodes)>999){
+		firstBtn.setText(("1".equals(detailData.getFinish())?1:totalEpisodes) + " 集");
+		if(("1".equals(detailData.getFinish())?1:totalEpisodes)>999){
 			firstBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_18dp));
 			
 		}
-		firstBtn.setTag("1".equals(detailData.getFinish())?1:totalTmppPisodes);
+		firstBtn.setTag("1".equals(detailData.getFinish())?1:totalEpisodes);
 		disableLostButton(firstBtn);
-		viewMap.put("1".equals(detailData.getFinish())?1:totalTmppPisodes, firstBtn);
+		viewMap.put("1".equals(detailData.getFinish())?1:totalEpisodes, firstBtn);
 		
 		if("1".equals(detailData.getFinish())){
 			if(("2".equals(category)||
@@ -903,273 +901,273 @@ public class DetailActivity extends BaseActivity{
 		firstBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button secondBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_second_btn);
-		secondBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?2:totalTmppPisodes-1).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?2:totalTmppPisodes-1)>999){
+		secondBtn.setText(("1".equals(detailData.getFinish())?2:totalEpisodes-1) + " 集");
+		if(("1".equals(detailData.getFinish())?2:totalEpisodes-1)>999){
 			secondBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		secondBtn.setTag("1".equals(detailData.getFinish())?2:totalTmppPisodes-1);
+		secondBtn.setTag("1".equals(detailData.getFinish())?2:totalEpisodes-1);
 		disableLostButton(secondBtn);
-		viewMap.put("1".equals(detailData.getFinish())?2:totalTmppPisodes-1, secondBtn);
+		viewMap.put("1".equals(detailData.getFinish())?2:totalEpisodes-1, secondBtn);
 		secondBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button thirdBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_third_btn);
-		thirdBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?3:totalTmppPisodes-2).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?3:totalTmppPisodes-2)>999){
+		thirdBtn.setText(("1".equals(detailData.getFinish())?3:totalEpisodes-2) + " 集");
+		if(("1".equals(detailData.getFinish())?3:totalEpisodes-2)>999){
 			thirdBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		thirdBtn.setTag("1".equals(detailData.getFinish())?3:totalTmppPisodes-2);
+		thirdBtn.setTag("1".equals(detailData.getFinish())?3:totalEpisodes-2);
 		disableLostButton(thirdBtn);
-		viewMap.put("1".equals(detailData.getFinish())?3:totalTmppPisodes-2, thirdBtn);
+		viewMap.put("1".equals(detailData.getFinish())?3:totalEpisodes-2, thirdBtn);
 		thirdBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button fourthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_fourth_btn);
-		fourthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?4:totalTmppPisodes-3).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?4:totalTmppPisodes-3)>999){
+		fourthBtn.setText(("1".equals(detailData.getFinish())?4:totalEpisodes-3) + " 集");
+		if(("1".equals(detailData.getFinish())?4:totalEpisodes-3)>999){
 			fourthBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		fourthBtn.setTag("1".equals(detailData.getFinish())?4:totalTmppPisodes-3);
+		fourthBtn.setTag("1".equals(detailData.getFinish())?4:totalEpisodes-3);
 		disableLostButton(fourthBtn);
-		viewMap.put("1".equals(detailData.getFinish())?4:totalTmppPisodes-3, fourthBtn);
+		viewMap.put("1".equals(detailData.getFinish())?4:totalEpisodes-3, fourthBtn);
 		fourthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button fifthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_fifth_btn);
-		fifthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?5:totalTmppPisodes-4).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?5:totalTmppPisodes-4)>999){
+		fifthBtn.setText(("1".equals(detailData.getFinish())?5:totalEpisodes-4) + " 集");
+		if(("1".equals(detailData.getFinish())?5:totalEpisodes-4)>999){
 			fifthBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		fifthBtn.setTag("1".equals(detailData.getFinish())?5:totalTmppPisodes-4);
+		fifthBtn.setTag("1".equals(detailData.getFinish())?5:totalEpisodes-4);
 		disableLostButton(fifthBtn);
-		viewMap.put("1".equals(detailData.getFinish())?5:totalTmppPisodes-4, fifthBtn);
+		viewMap.put("1".equals(detailData.getFinish())?5:totalEpisodes-4, fifthBtn);
 		fifthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button sixthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_sixth_btn);
-		sixthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?6:totalTmppPisodes-5).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?6:totalTmppPisodes-5)>999){
+		sixthBtn.setText(("1".equals(detailData.getFinish())?6:totalEpisodes-5) + " 集");
+		if(("1".equals(detailData.getFinish())?6:totalEpisodes-5)>999){
 			sixthBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		sixthBtn.setTag("1".equals(detailData.getFinish())?6:totalTmppPisodes-5);
+		sixthBtn.setTag("1".equals(detailData.getFinish())?6:totalEpisodes-5);
 		disableLostButton(sixthBtn);
-		viewMap.put("1".equals(detailData.getFinish())?6:totalTmppPisodes-5, sixthBtn);
+		viewMap.put("1".equals(detailData.getFinish())?6:totalEpisodes-5, sixthBtn);
 		sixthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button seventhBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_seventh_btn);
-		seventhBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?7:totalTmppPisodes-6).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?7:totalTmppPisodes-6)>999){
+		seventhBtn.setText(("1".equals(detailData.getFinish())?7:totalEpisodes-6) + " 集");
+		if(("1".equals(detailData.getFinish())?7:totalEpisodes-6)>999){
 			seventhBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		seventhBtn.setTag("1".equals(detailData.getFinish())?7:totalTmppPisodes-6);
+		seventhBtn.setTag("1".equals(detailData.getFinish())?7:totalEpisodes-6);
 		disableLostButton(seventhBtn);
-		viewMap.put("1".equals(detailData.getFinish())?7:totalTmppPisodes-6, seventhBtn);
+		viewMap.put("1".equals(detailData.getFinish())?7:totalEpisodes-6, seventhBtn);
 		seventhBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button eighthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_first_row_eighth_btn);
-		eighthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?8:totalTmppPisodes-7).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?8:totalTmppPisodes-7)>999){
+		eighthBtn.setText(("1".equals(detailData.getFinish())?8:totalEpisodes-7) + " 集");
+		if(("1".equals(detailData.getFinish())?8:totalEpisodes-7)>999){
 			eighthBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		eighthBtn.setTag("1".equals(detailData.getFinish())?8:totalTmppPisodes-7);
+		eighthBtn.setTag("1".equals(detailData.getFinish())?8:totalEpisodes-7);
 		disableLostButton(eighthBtn);
-		viewMap.put("1".equals(detailData.getFinish())?8:totalTmppPisodes-7, eighthBtn);
+		viewMap.put("1".equals(detailData.getFinish())?8:totalEpisodes-7, eighthBtn);
 		eighthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button ninthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_first_btn);
-		ninthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-19:20).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-19:20)>999){
+		ninthBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-19:20) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-19:20)>999){
 			ninthBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		ninthBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-19:20);
+		ninthBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-19:20);
 		disableLostButton(ninthBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-19:20, ninthBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-19:20, ninthBtn);
 		ninthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button tenthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_second_btn);
-		tenthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-18:19).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-18:19)>999){
+		tenthBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-18:19) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-18:19)>999){
 			tenthBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		tenthBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-18:19);
+		tenthBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-18:19);
 		disableLostButton(tenthBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-18:19, tenthBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-18:19, tenthBtn);
 		tenthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button eleventhBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_third_btn);
-		eleventhBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-17:18).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-17:18)>999){
+		eleventhBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-17:18) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-17:18)>999){
 			eleventhBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		eleventhBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-17:18);
+		eleventhBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-17:18);
 		disableLostButton(eleventhBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-17:18, eleventhBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-17:18, eleventhBtn);
 		eleventhBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twelfthBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_fourth_btn);
-		twelfthBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-16:17).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-16:17)>999){
+		twelfthBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-16:17) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-16:17)>999){
 			twelfthBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twelfthBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-16:17);
+		twelfthBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-16:17);
 		disableLostButton(twelfthBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-16:17, twelfthBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-16:17, twelfthBtn);
 		twelfthBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button thirteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_fifth_btn);
-		thirteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-15:16).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-15:16)>999){
+		thirteenBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-15:16) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-15:16)>999){
 			thirteenBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		thirteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-15:16);
+		thirteenBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-15:16);
 		disableLostButton(thirteenBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-15:16, thirteenBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-15:16, thirteenBtn);
 		thirteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button fourteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_sixth_btn);
-		fourteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-14:15).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-14:15)>999){
+		fourteenBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-14:15) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-14:15)>999){
 			fourteenBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		fourteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-14:15);
+		fourteenBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-14:15);
 		disableLostButton(fourteenBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-14:15, fourteenBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-14:15, fourteenBtn);
 		fourteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button fifteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_seventh_btn);
-		fifteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-13:14).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-13:14)>999){
+		fifteenBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-13:14) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-13:14)>999){
 			fifteenBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		fifteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-13:14);
+		fifteenBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-13:14);
 		disableLostButton(fifteenBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-13:14, fifteenBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-13:14, fifteenBtn);
 		fifteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button sixteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_eighth_btn);
-		sixteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-12:13).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-12:13)>999){
+		sixteenBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-12:13) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-12:13)>999){
 			sixteenBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		sixteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-12:13);
+		sixteenBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-12:13);
 		disableLostButton(sixteenBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-12:13, sixteenBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-12:13, sixteenBtn);
 		sixteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button seventeenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_ninth_btn);
-		seventeenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-11:12).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-11:12)>999){
+		seventeenBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-11:12) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-11:12)>999){
 			seventeenBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		seventeenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-11:12);
+		seventeenBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-11:12);
 		disableLostButton(seventeenBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-11:12, seventeenBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-11:12, seventeenBtn);
 		seventeenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button eighteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_second_row_tenth_btn);
-		eighteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-10:11).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-10:11)>999){
+		eighteenBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-10:11) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-10:11)>999){
 			eighteenBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		eighteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-10:11);
+		eighteenBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-10:11);
 		disableLostButton(eighteenBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-10:11, eighteenBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-10:11, eighteenBtn);
 		eighteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button nineteenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_first_btn);
-		nineteenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-9:10).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-9:10)>999){
+		nineteenBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-9:10) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-9:10)>999){
 			nineteenBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		nineteenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-9:10);
+		nineteenBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-9:10);
 		disableLostButton(nineteenBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-9:10, nineteenBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-9:10, nineteenBtn);
 		nineteenBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_second_btn);
-		twentyBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-8:9).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-8:9)>999){
+		twentyBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-8:9) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-8:9)>999){
 			twentyBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentyBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-8:9);
+		twentyBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-8:9);
 		disableLostButton(twentyBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-8:9, twentyBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-8:9, twentyBtn);
 		twentyBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyOneBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_third_btn);
-		twentyOneBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-7:8).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-7:8)>999){
+		twentyOneBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-7:8) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-7:8)>999){
 			twentyOneBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentyOneBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-7:8);
+		twentyOneBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-7:8);
 		disableLostButton(twentyOneBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-7:8, twentyOneBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-7:8, twentyOneBtn);
 		twentyOneBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyTwoBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_fourth_btn);
-		twentyTwoBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-6:7).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-6:7)>999){
+		twentyTwoBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-6:7) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-6:7)>999){
 			twentyTwoBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentyTwoBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-6:7);
+		twentyTwoBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-6:7);
 		disableLostButton(twentyTwoBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-6:7, twentyTwoBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-6:7, twentyTwoBtn);
 		twentyTwoBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyThreeBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_fifth_btn);
-		twentyThreeBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes -5:6).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes -5:6)>999){
+		twentyThreeBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes -5:6) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes -5:6)>999){
 			twentyThreeBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentyThreeBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes -5:6);
+		twentyThreeBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes -5:6);
 		disableLostButton(twentyThreeBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes -5:6, twentyThreeBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes -5:6, twentyThreeBtn);
 		twentyThreeBtn.setOnClickListener(new PlaySelectClickListener(this));
 
 		Button twentyFourBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_sixth_btn);
-		twentyFourBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-4:5).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-4:5)>999){
+		twentyFourBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-4:5) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-4:5)>999){
 			twentyFourBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentyFourBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-4:5);
+		twentyFourBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-4:5);
 		disableLostButton(twentyFourBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-4:5, twentyFourBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-4:5, twentyFourBtn);
 		twentyFourBtn.setOnClickListener(new PlayPickClickListener(this));
 
 		Button twentyFiveBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_seventh_btn);
-		twentyFiveBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-3:4).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-3:4)>999){
+		twentyFiveBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-3:4) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-3:4)>999){
 			twentyFiveBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentyFiveBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-3:4);
+		twentyFiveBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-3:4);
 		disableLostButton(twentyFiveBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-3:4, twentyFiveBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-3:4, twentyFiveBtn);
 		twentyFiveBtn.setOnClickListener(new PlayChoiceClickListener(this));
 
 		Button twentySixBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_eighth_btn);
-		twentySixBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-2:3).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-2:3)>999){
+		twentySixBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-2:3) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-2:3)>999){
 			twentySixBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentySixBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-2:3);
+		twentySixBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-2:3);
 		disableLostButton(twentySixBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-2:3, twentySixBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-2:3, twentySixBtn);
 		twentySixBtn.setOnClickListener(new PlayIndexClickListener(this));
 
 		Button twentySevenBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_ninth_btn);
-		twentySevenBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes-1:2).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes-1:2)>999){
+		twentySevenBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes-1:2) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes-1:2)>999){
 			twentySevenBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentySevenBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes-1:2);
+		twentySevenBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes-1:2);
 		disableLostButton(twentySevenBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes-1:2, twentySevenBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes-1:2, twentySevenBtn);
 		twentySevenBtn.setOnClickListener(new PlayOptionClickListener(this));
 
 		Button twentyEightBtn = (Button) episodeView.findViewById(R.id.detail_grater_50_episode_third_row_tenth_btn);
-		twentyEightBtn.setText(new StringBuilder().append("1".equals(detailData.getFinish())?totalTmppPisodes:1).append(" 集").toString());
-		if(("1".equals(detailData.getFinish())?totalTmppPisodes:1)>999){
+		twentyEightBtn.setText(("1".equals(detailData.getFinish())?totalEpisodes:1) + " 集");
+		if(("1".equals(detailData.getFinish())?totalEpisodes:1)>999){
 			twentyEightBtn.setTextSize(getResources().getDimension(R.dimen.text_size_18dp));
 		}
-		twentyEightBtn.setTag("1".equals(detailData.getFinish())?totalTmppPisodes:1);
+		twentyEightBtn.setTag("1".equals(detailData.getFinish())?totalEpisodes:1);
 		disableLostButton(twentyEightBtn);
-		viewMap.put("1".equals(detailData.getFinish())?totalTmppPisodes:1, twentyEightBtn);
+		viewMap.put("1".equals(detailData.getFinish())?totalEpisodes:1, twentyEightBtn);
 		twentyEightBtn.setOnClickListener(new PlayToggleClickListener(this));
 
 		// viewMap is keyed by episode number, so only the button whose number equals playNum gets
@@ -1218,7 +1216,7 @@ public class DetailActivity extends BaseActivity{
 				// "101-200集" and "201-250集"; the last range is capped at totalEpisodes.
 				for (int i = 0; i < (totalEpisodes/100)+(totalEpisodes%100==0?0:1); i++) {
 					Button Tmpbutton = new Button(this);
-					Tmpbutton.setText(new StringBuilder().append(i*100+1).append("-").append(((i+1)*100)>totalEpisodes?totalEpisodes:((i+1)*100)).append("集").toString());
+					Tmpbutton.setText((i*100+1) + "-" + (((i+1)*100)>totalEpisodes?totalEpisodes:((i+1)*100)) + "集");
 					Tmpbutton.setGravity(Gravity.CENTER);
 					Tmpbutton.setTextColor(Color.WHITE);
 					Tmpbutton.setBackgroundResource(R.drawable.episode_section_bg_selector);
@@ -1504,8 +1502,7 @@ public class DetailActivity extends BaseActivity{
 	 * dash. Callers pass only strings that match datePattern.
 	 */
 	private String formatDate(String date) {
-		return new StringBuilder().append(date.substring(5, 7))
-				.append(date.substring(8)).toString();
+		return date.substring(5, 7) + date.substring(8);
 	}
 
 	@Override
