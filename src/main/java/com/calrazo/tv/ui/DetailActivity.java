@@ -460,7 +460,7 @@ public class DetailActivity extends BaseActivity{
 				directorTextView.setText(directorText.toString());
 			}
 		}
-		StringBuffer areaAY = new StringBuffer();
+		StringBuffer areaTypeDateText = new StringBuffer();
 		
 		if (detailData.getArea() != null && detailData.getArea().length > 0) {
 			areaText = new StringBuffer();
@@ -473,7 +473,7 @@ public class DetailActivity extends BaseActivity{
 				}
 			}
 			
-			areaAY.append(areaText.toString());
+			areaTypeDateText.append(areaText.toString());
 		}
 		if (detailData.getMoviecat() != null && detailData.getMoviecat().length > 0) {
 			categoryText = new StringBuffer();
@@ -488,22 +488,22 @@ public class DetailActivity extends BaseActivity{
 			if ("3".equals(category)){
 				directorTextView.setText("类型："+categoryText.toString());
 			}else{
-				areaAY.append(" / ");
-				areaAY.append(categoryText.toString());
+				areaTypeDateText.append(" / ");
+				areaTypeDateText.append(categoryText.toString());
 			}
 		}
 		// A year of "0000" and a duration of "0" count as absent and are left out of the joined
 		// line.
 		if(!"".equals(detailData.getYear())&&detailData.getYear()!=null&&!"0000".equals(detailData.getYear())){
-			areaAY.append(" / ");
-			areaAY.append(detailData.getYear());
+			areaTypeDateText.append(" / ");
+			areaTypeDateText.append(detailData.getYear());
 		}
 
 		if(!"".equals(detailData.getDuration())&&detailData.getDuration()!=null&&!"0".equals(detailData.getDuration())){
-			areaAY.append(" / ");
-			areaAY.append(TimeUtils.formatDuration(detailData.getDuration()));
+			areaTypeDateText.append(" / ");
+			areaTypeDateText.append(TimeUtils.formatDuration(detailData.getDuration()));
 		}
-		areaTypeDateTextView.setText(areaAY.toString());
+		areaTypeDateTextView.setText(areaTypeDateText.toString());
 		
 		if(TextUtils.isEmpty(detailData.getWord())){
 			descTextView.setVisibility(View.GONE);
@@ -728,13 +728,11 @@ public class DetailActivity extends BaseActivity{
 				name = tmp;
 			}
 			
-			String episodeNum = name;
-			
-			if(datePattern.matcher(episodeNum).find()){
-				playEpisodeNumTextView.setText(formatDate(episodeNum));
+			if(datePattern.matcher(name).find()){
+				playEpisodeNumTextView.setText(formatDate(name));
 				
 			}else{
-				playEpisodeNumTextView.setText(episodeNum);
+				playEpisodeNumTextView.setText(name);
 			}
 		}
 	}
@@ -1215,23 +1213,23 @@ public class DetailActivity extends BaseActivity{
 				// The loop runs ceil(totalEpisodes / 100) times. For 250 it makes "1-100集",
 				// "101-200集" and "201-250集"; the last range is capped at totalEpisodes.
 				for (int i = 0; i < (totalEpisodes/100)+(totalEpisodes%100==0?0:1); i++) {
-					Button Tmpbutton = new Button(this);
-					Tmpbutton.setText((i*100+1) + "-" + (((i+1)*100)>totalEpisodes?totalEpisodes:((i+1)*100)) + "集");
-					Tmpbutton.setGravity(Gravity.CENTER);
-					Tmpbutton.setTextColor(Color.WHITE);
-					Tmpbutton.setBackgroundResource(R.drawable.episode_section_bg_selector);
-					Tmpbutton.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.text_size_18dp));
-					Tmpbutton.setHeight(50);
-					Tmpbutton.setTag(""+i);
-					Tmpbutton.setOnFocusChangeListener(new EpisodeFocusChangeListener(this,sectionLayout));
+					Button sectionButton = new Button(this);
+					sectionButton.setText((i*100+1) + "-" + (((i+1)*100)>totalEpisodes?totalEpisodes:((i+1)*100)) + "集");
+					sectionButton.setGravity(Gravity.CENTER);
+					sectionButton.setTextColor(Color.WHITE);
+					sectionButton.setBackgroundResource(R.drawable.episode_section_bg_selector);
+					sectionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.text_size_18dp));
+					sectionButton.setHeight(50);
+					sectionButton.setTag(""+i);
+					sectionButton.setOnFocusChangeListener(new EpisodeFocusChangeListener(this,sectionLayout));
 					// This is the index of the last section (2 for 250, 1 for 200), so the newest
 					// episodes get focus and are loaded first.
 					if(i==(totalEpisodes/100)+(totalEpisodes%100==0?-1:0)){
-						Tmpbutton.setFocusable(true);
-						Tmpbutton.requestFocus();
+						sectionButton.setFocusable(true);
+						sectionButton.requestFocus();
 						loadEpisodeSection(i);
 					}
-					sectionLayout.addView(Tmpbutton);
+					sectionLayout.addView(sectionButton);
 				}
 			}else{	
 				List<EpisodeVideo> list = new ArrayList<EpisodeVideo>();
