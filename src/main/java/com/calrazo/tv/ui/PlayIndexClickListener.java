@@ -16,8 +16,7 @@ class PlayIndexClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		PlayInfo playInfo = activity.buildPlayInfo();
 		if (playInfo != null) {
-			Integer index = (Integer) view.getTag();
-			playInfo.setCurrentNum(index);
+			playInfo.setCurrentNum((Integer) view.getTag());
 			activity.startPlayer(playInfo);
 		}
 	}

@@ -16,8 +16,7 @@ class PlayPickClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		PlayInfo playInfo = activity.buildPlayInfo();
 		if (playInfo != null) {
-			int currentNum = (Integer) view.getTag();
-			playInfo.setCurrentNum(currentNum);
+			playInfo.setCurrentNum((Integer) view.getTag());
 			activity.startPlayer(playInfo);
 		}
 	}
