@@ -6,10 +6,10 @@ package com.calrazo.tv.player;
 public interface PlayerListener {
 
     /** 继续播放（控制栏收起） */
-    void onControlsShown();
+    void onResumePlayback();
 
     /** 暂停播放（显示暂停界面） */
-    void onControlsHidden();
+    void onPausePlayback();
 
     /** 跳到指定位置（毫秒） */
     void onSeekTo(int progress);

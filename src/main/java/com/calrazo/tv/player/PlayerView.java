@@ -455,25 +455,25 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
     }
 
     /**
-     * 控制栏显示事件处理
+     * 继续播放
      */
-    private void onControlsShown() {
+    private void resumePlayback() {
         // Without a listener nothing happens, including the background change.
         if (listener != null) {
-            listener.onControlsShown();
+            listener.onResumePlayback();
             centerControl.setBackgroundColor(activity.getResources().getColor(R.color.color_transparent));
         }
     }
 
     /**
-     * 控制栏隐藏事件处理
+     * 暂停播放
      */
-    private void onControlsHidden() {
+    private void pausePlayback() {
         // The whole body, including dropping seek-bar focus and hiding the loading page, is
         // skipped when no listener is set.
         if (listener != null) {
             progressSeekBar.setFocusable(false);
-            listener.onControlsHidden();
+            listener.onPausePlayback();
             centerControl.setBackgroundColor(activity.getResources().getColor(R.color.star_bg_color));
             setLoading(false);
         }
@@ -519,7 +519,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
     /** 隐藏所有控制并通知显示 */
     public void hideAllAndNotify() {
         hideAllControls();
-        onControlsShown();
+        resumePlayback();
     }
 
     /** 隐藏所有控制控件 */
@@ -533,7 +533,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
     public void showPauseState() {
         updateControlState(1);
         titleControl.setVisibility(VISIBLE);
-        onControlsHidden();
+        pausePlayback();
     }
 
     /** 显示快进状态 */
@@ -805,12 +805,12 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
             ratioListView.setOnItemClickListener(new RatioItemClickListener(this, menuPlayProportionText));
 
             // The dialog is only shown if it is not already open. The bars are hidden after it
-            // appears. onControlsHidden runs only while playing, so a paused screen keeps its
+            // appears. pausePlayback runs only while playing, so a paused screen keeps its
             // state.
             if (menuDialog != null && !menuDialog.isShowing()) {
                 menuDialog.show();
                 if (mediaPlayer.isPlaying()) {
-                    onControlsHidden();
+                    pausePlayback();
                 }
                 hideAllControls();
             }

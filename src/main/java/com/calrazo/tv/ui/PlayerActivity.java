@@ -198,13 +198,13 @@ public class PlayerActivity extends BaseActivity implements PlayerListener, Surf
 
 	/** 继续播放 */
 	@Override
-	public void onControlsShown() {
+	public void onResumePlayback() {
 		mediaPlayer.start();
 	}
 
 	/** 暂停 */
 	@Override
-	public void onControlsHidden() {
+	public void onPausePlayback() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
