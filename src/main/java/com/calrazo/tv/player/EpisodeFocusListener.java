@@ -6,7 +6,7 @@ import android.widget.ListView;
 /**
  * 菜单中“选集”一栏获得焦点时显示集数列表
  */
-class EpisodeFocusListener extends VolumeMenuFocusListener {
+class EpisodeFocusListener extends SourceFocusListener {
 
     EpisodeFocusListener(PlayerView view, ListView episodeListView, ListView sourceListView, ListView ratioListView, ImageView arrowDownImage, ImageView arrowUpImage) {
         super(view, episodeListView, sourceListView, ratioListView, arrowDownImage, arrowUpImage);

@@ -708,7 +708,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
         TextView menuPlayProportionText = (TextView) dialogView.findViewById(R.id.menu_play_proportion_textview);
         menuPlayProportionText.setText(getRatioText());//显示当前播放比例
 
-        videoSourceLayout.setOnFocusChangeListener(new VolumeMenuFocusListener(this, videoSourceListView, episodeListView, ratioListView, arrowDownImage, arrowUpImage));
+        videoSourceLayout.setOnFocusChangeListener(new SourceFocusListener(this, videoSourceListView, episodeListView, ratioListView, arrowDownImage, arrowUpImage));
         videoSourceListView.setOnScrollListener(new SourceScrollListener(this, videoSourceListView, arrowDownImage, arrowUpImage));
         episodeLayout.setOnFocusChangeListener(new EpisodeFocusListener(this, episodeListView, videoSourceListView, ratioListView, arrowDownImage, arrowUpImage));
         episodeListView.setOnScrollListener(new EpisodeScrollListener(this, episodeListView, arrowDownImage, arrowUpImage));

@@ -27,7 +27,7 @@ class SourceScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The arrows belong to whichever list is shown.
         if (listView.isShown()) {
-            VolumeMenuFocusListener.updateArrows(firstVisibleItem, visibleItemCount, totalItemCount, arrowDownImage, arrowUpImage);
+            SourceFocusListener.updateArrows(firstVisibleItem, visibleItemCount, totalItemCount, arrowDownImage, arrowUpImage);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ListView;
 /**
  * 菜单中“视频源”一栏获得焦点时显示源列表，隐藏另外两个列表
  */
-class VolumeMenuFocusListener implements View.OnFocusChangeListener {
+class SourceFocusListener implements View.OnFocusChangeListener {
 
     private final ListView shownListView;
     private final ListView hiddenListView;
@@ -15,7 +15,7 @@ class VolumeMenuFocusListener implements View.OnFocusChangeListener {
     private final ImageView arrowDownImage;
     private final ImageView arrowUpImage;
 
-    VolumeMenuFocusListener(PlayerView view, ListView shownListView, ListView hiddenListView, ListView otherListView, ImageView arrowDownImage, ImageView arrowUpImage) {
+    SourceFocusListener(PlayerView view, ListView shownListView, ListView hiddenListView, ListView otherListView, ImageView arrowDownImage, ImageView arrowUpImage) {
         this.shownListView = shownListView;
         this.hiddenListView = hiddenListView;
         this.otherListView = otherListView;
