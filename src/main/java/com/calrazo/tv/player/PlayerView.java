@@ -94,7 +94,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
 
     // 网速计算
     long bytesDelta;                       // 两次采样的差值
-    long lastSampleTime;                   // 上次采样值
+    long lastReceivedKb;                   // 上次采样值
 
     // 音量管理
     private AudioManager audioManager = null;
@@ -113,8 +113,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
         @Override
         public void run() {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                long position = mediaPlayer.getCurrentPosition();
-                progressSeekBar.setProgress((int) position);
+                progressSeekBar.setProgress(mediaPlayer.getCurrentPosition());
                 progressHandler.postDelayed(updateProgressTask, 1000);
             }
         }
@@ -271,8 +270,8 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
                     String time = systemInfo.formatCurrentTime();
                     // 计算网速
                     long receivedKb = TrafficStats.getTotalRxBytes() / 1024;
-                    bytesDelta = receivedKb - lastSampleTime;
-                    lastSampleTime = receivedKb;
+                    bytesDelta = receivedKb - lastReceivedKb;
+                    lastReceivedKb = receivedKb;
                     if (systemTimeText != null) {
                         systemTimeText.setText(time);
                     }
@@ -698,7 +697,6 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
         LinearLayout videoSourceLayout = (LinearLayout) dialogView.findViewById(R.id.video_source_layout);
         TextView menuVideoSourceText = (TextView) dialogView.findViewById(R.id.menu_video_source_textview);
         ImageView menuVideoSourceImage = (ImageView) dialogView.findViewById(R.id.menu_video_source_imageview);
-        dialogView.findViewById(R.id.first_line_view);
 
         LinearLayout episodeLayout = (LinearLayout) dialogView.findViewById(R.id.episode_layout);
         TextView menuEpisodeNumText = (TextView) dialogView.findViewById(R.id.menu_episode_num_textview);
@@ -832,7 +830,6 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
         // Separately, any episode above upinfo counts as lost: with upinfo "10", episode 12
         // returns true. If the source lookup or number parse fails, upinfo stays 0, so every
         // positive episode number returns true.
-        boolean result = false;
         int num = playInfo.getCurrentNum();
         int totalNum = playInfo.getTotalNum();
         String[] lost = null;
@@ -857,7 +854,7 @@ public class PlayerView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
         if (upinfo < num) {
             return true;
         }
-        return result;
+        return false;
     }
 
     /** 增大音量 */
