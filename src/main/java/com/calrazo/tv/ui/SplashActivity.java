@@ -35,7 +35,6 @@ import com.calrazo.tv.utils.SplashCache;
 import com.calrazo.tv.utils.SplashManager;
 import com.calrazo.tv.utils.ToastUtils;
 
-import java.io.File;
 
 public class SplashActivity extends BaseActivity {
 
@@ -147,9 +146,7 @@ public class SplashActivity extends BaseActivity {
 
 	private Bitmap loadSplashBitmap(String splash) {
 		String path = PathUtils.toCachePath(splash);
-		File file = new File(path);
-		Bitmap bitmap = BitmapUtils.decode(path, Bitmap.Config.ARGB_8888);
-		return bitmap;
+		return BitmapUtils.decode(path, Bitmap.Config.ARGB_8888);
 	}
 
 	private void requestUpgrade() {
@@ -171,7 +168,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpTagError(HttpTag tag, HttpCode code, String stage) {
+	public void onHttpTagError(HttpTag tag, HttpCode code, String errMsg) {
 	}
 
 	@Override
@@ -184,9 +181,9 @@ public class SplashActivity extends BaseActivity {
 		super.onDestroy();
 
 		if (welcomeImage != null) {
-			Drawable bitamp = welcomeImage.getDrawable();
-			if (bitamp != null) {
-				bitamp.setCallback(null);
+			Drawable drawable = welcomeImage.getDrawable();
+			if (drawable != null) {
+				drawable.setCallback(null);
 			}
 		}
 

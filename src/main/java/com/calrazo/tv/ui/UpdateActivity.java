@@ -77,7 +77,7 @@ public class UpdateActivity extends BaseActivity {
 
 	final void installApk() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		startActivity(intent);
 		this.closeActivity();

@@ -41,16 +41,16 @@ public class AspectRatioAdapter extends BaseListAdapter<Integer> {
             holder = (AspectRatioViewHolder) convertView.getTag();
         }
 
-        int t = items.get(position);
+        int ratio = items.get(position);
 
         String text = "";
 
         // Codes 1, 2 and 3 map to 全屏, 4:3 and 16:9. Every other value, including 0, shows 原始比例.
-        if (t == 1) {
+        if (ratio == 1) {
             text = "全屏";
-        } else if (t == 2) {
+        } else if (ratio == 2) {
             text = "4:3";
-        } else if (t == 3) {
+        } else if (ratio == 3) {
             text = "16:9";
         } else {
             text = "原始比例";
