@@ -52,7 +52,7 @@ public class AppPrefs {
 	/**
 	 * 答复升级提示的时间（毫秒，文本）
 	 */
-	public static void setLastUpdateTime(String time) {
+	public static void setUpgradeTime(String time) {
 		prefs().edit().putString(UPGRADE_TIME, time).apply();
 	}
 

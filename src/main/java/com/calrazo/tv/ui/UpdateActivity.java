@@ -96,12 +96,12 @@ public class UpdateActivity extends BaseActivity {
 
 	final void resetUpdateState() {
 		AppPrefs.setVersion("");
-		AppPrefs.setLastUpdateTime("");
+		AppPrefs.setUpgradeTime("");
 	}
 
 	final void saveUpdateState() {
 		AppPrefs.setVersion(upGradeData.getVer());
-		AppPrefs.setLastUpdateTime(System.currentTimeMillis() + "");
+		AppPrefs.setUpgradeTime(System.currentTimeMillis() + "");
 	}
 
 	final void showDownloadDialog() {
