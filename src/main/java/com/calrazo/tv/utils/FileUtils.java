@@ -94,7 +94,7 @@ public class FileUtils {
     }
 
     /**
-     * Java-serializes the object and Base64-encodes it with flag 0 (DEFAULT, which breaks long
+     * Java-serializes the object and Base64-encodes it with Base64.DEFAULT (which breaks long
      * output into lines). Returns an empty string on IOException or OutOfMemoryError. A
      * non-serializable object raises NotSerializableException, which is an IOException.
      */
@@ -106,7 +106,7 @@ public class FileUtils {
         try {
             objectOutputStream = new ObjectOutputStream(out);
             objectOutputStream.writeObject(object);
-            String string = new String(Base64.encode(out.toByteArray(), 0));
+            String string = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
             return string == null?"":string;
         } catch (IOException ioException) {
             Logger.error("demo_tv", ioException.toString());
@@ -132,7 +132,7 @@ public class FileUtils {
         // Input must use the same Base64 flags. Input that decodes to no bytes returns null.
         // Malformed Base64 throws IllegalArgumentException, and stream or class errors go to the
         // caller.
-        byte[] bytes = Base64.decode(str, 0);
+        byte[] bytes = Base64.decode(str, Base64.DEFAULT);
         if (bytes == null || bytes.length == 0) {
             return object;
         }
@@ -207,10 +207,10 @@ public class FileUtils {
                     // ensureFile only creates the app file and detects failure; the space measured
                     // is that of the storage root. If it throws, file stays null and the data
                     // partition is measured instead.
-                    file = FileUtils.ensureFile(AppConstants.externalDirectory);
+                    file = FileUtils.ensureFile(AppConstants.APK_PATH);
                     file = Environment.getExternalStorageDirectory();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (file == null) {
@@ -225,8 +225,7 @@ public class FileUtils {
 
             // blockSize and blocks are already long when multiplied, so large volumes do not
             // overflow int. Any failure returns 0.
-            long availableSpare = blocks * blockSize;
-            return availableSpare;
+            return blocks * blockSize;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -243,9 +242,9 @@ public class FileUtils {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 try {
-                    file = FileUtils.ensureFile(AppConstants.externalDirectory);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                    file = FileUtils.ensureFile(AppConstants.APK_PATH);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -255,7 +254,7 @@ public class FileUtils {
                 return file;
             }
 
-            String path = AppConstants.apkDirectory + Application.getInstance().
+            String path = AppConstants.DATA_DIR + Application.getInstance().
                     getApplicationContext().getPackageName() + "/" + "demoTV.apk";
 
             // chmod runs before the File object is built, and its result is not checked.
