@@ -80,11 +80,11 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 				// 服务器端获得的闪屏的地址
 				this.splashData = splash.getData();
 				// 判断服务器数据地址和原始数据地址的摘要是否相同
-				String imageUrl=splashMd5(this.splash);
-				String path = ApkReader
+				String cachedDigest=splashMd5(this.splash);
+				String serverDigest = ApkReader
 						.digest(this.splashData);
-				if (!path
-						.equals(imageUrl)) {
+				if (!serverDigest
+						.equals(cachedDigest)) {
 					// 保存新的闪屏地址
 					SplashCache.save(splash);
 					this.downloadSplash(this.splashData);
@@ -110,12 +110,10 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 	 */
 	@Override
 	public void onHttpTagError(HttpTag httpTag, HttpCode httpCode, String errMsg) {
-		return;
 	}
 
 	@Override
 	public void onHttpTagStart(HttpTag httpTag) {
-		return;
 	}
 
 	@Override
