@@ -1,13 +1,13 @@
 package com.calrazo.tv.command;
 
 /**
- * 图片下载的参数：地址、回调时带回的 tag，flag 为 true 时回调下载进度
+ * 图片下载的参数：地址、回调时带回的 tag，reportProgress 为 true 时回调下载进度
  */
 public class HttpParams {
 
 	private String url;
 	private Object tag;
-	private boolean flag;
+	private boolean reportProgress;
 
 	public void setUrl(String url) {
 		this.url = url;
@@ -25,11 +25,11 @@ public class HttpParams {
 		return tag;
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setReportProgress(boolean reportProgress) {
+		this.reportProgress = reportProgress;
 	}
 
-	public boolean getFlag() {
-		return flag;
+	public boolean isReportProgress() {
+		return reportProgress;
 	}
 }

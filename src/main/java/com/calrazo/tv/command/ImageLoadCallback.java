@@ -9,7 +9,7 @@ import com.calrazo.tv.model.ImageType;
  */
 public interface ImageLoadCallback {
 
-	void onImageLoaded(ImageType imageType, Object flagObj, Bitmap bitmap);
+	void onImageLoaded(ImageType imageType, Object tag, Bitmap bitmap);
 
-	void onImageProgress(ImageType imageType, Object flagObj, int progress);
+	void onImageProgress(ImageType imageType, Object tag, int progress);
 }

@@ -129,7 +129,7 @@ public class TaskExecutor {
 					out.write(buffer, 0, n);
 					done += n;
 					final int progress = total > 0 ? (int) (done * 100 / total) : 0;
-					if (params.getFlag() && progress != lastProgress) {
+					if (params.isReportProgress() && progress != lastProgress) {
 						lastProgress = progress;
 						post(() -> callback.onImageProgress(ImageType.SPLASH_IMAGE, params.getTag(), progress));
 					}

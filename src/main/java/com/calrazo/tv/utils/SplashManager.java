@@ -53,7 +53,7 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 			return;
 		}
 		HttpParams params = new HttpParams();
-		params.setFlag(false);
+		params.setReportProgress(false);
 		params.setTag(imageUrl);
 		params.setUrl(imageUrl);
 
@@ -117,7 +117,7 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 	}
 
 	@Override
-	public void onImageLoaded(ImageType imageType, Object flagObj, Bitmap bitmap) {
+	public void onImageLoaded(ImageType imageType, Object tag, Bitmap bitmap) {
 		switch (imageType) {
 		case SPLASH_IMAGE:
 			if (this.splashData == null) {
@@ -137,7 +137,7 @@ public class SplashManager implements HttpTagCallback, ImageLoadCallback {
 	}
 
 	@Override
-	public void onImageProgress(ImageType imageType, Object flagObj, int progress) {
+	public void onImageProgress(ImageType imageType, Object tag, int progress) {
 		if (this.hasSplash() && !this.splash.getData().equals(this.splashData)) {
 			this.deleteCachedSplash();
 		}
