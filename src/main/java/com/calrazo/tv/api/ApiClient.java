@@ -82,7 +82,7 @@ public class ApiClient {
         req.addParam("fp", fp);
         req.addParam("cpu", AppUtil.getCpu());
         int ins = 0;
-        if(InstallInfo.getState()!=-258){
+        if(InstallInfo.getState()!=InstallInfo.FRESH){
         	ins = 1;
         }
         req.addParam("ins", String.valueOf(ins));

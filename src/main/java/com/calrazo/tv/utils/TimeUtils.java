@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.format.DateFormat;
 
-import com.calrazo.tv.R;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,7 +53,6 @@ public class TimeUtils {
 	 * @return 返回系统时间格式，如: 18:20
 	 */
 	public String formatCurrentTime() {
-		context.getString(R.string.main_times);
 		// The result keeps its surrounding spaces, for example " 18:20 ".
 		String timeFormat = (DateFormat.is24HourFormat(context)) ? " kk:mm "
 				: " hh:mm ";

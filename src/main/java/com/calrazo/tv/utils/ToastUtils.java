@@ -33,7 +33,7 @@ public class ToastUtils {
         Toast result = new Toast(context);
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout must contain a TextView with id message. Otherwise setText fails on null.
-        View v = inflate.inflate(com.calrazo.tv.R.layout.transient_notification, null);
+        View v = inflate.inflate(R.layout.transient_notification, null);
         TextView tv = (TextView) v.findViewById(R.id.message);
         tv.setText(text);
         result.setView(v);
