@@ -78,7 +78,7 @@ public class PlayInfo2
                 				}
                 			}
                 		}
-                		if(isAllUrlMode == true){
+                		if(isAllUrlMode){
                 			playInfo.setPlayListMode(true);
                 			playInfo.setVideos(videoItemList);
                 			continue;
@@ -156,8 +156,7 @@ public class PlayInfo2
 									e.printStackTrace();
 								}
         						if(!TextUtils.isEmpty(useragent)){
-        							String useragentStr = "&useragent="+Uri.encode(useragent);
-        							videoItemUrl += useragentStr;
+        							videoItemUrl += "&useragent="+Uri.encode(useragent);
         						}
             					videoItemList.get(i).setUrl(videoItemUrl);
             				}
