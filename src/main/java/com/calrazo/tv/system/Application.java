@@ -160,22 +160,22 @@ public class Application extends android.app.Application implements LogDelegate 
 
 		// Intents
 		IntentFilter intentFilter = new IntentFilter(
-				"android.net.conn.CONNECTIVITY_CHANGE");
+				ConnectivityManager.CONNECTIVITY_ACTION);
 		// The static network and storage state is set above before registering, so it holds a
 		// value before the first broadcast arrives.
 		NetStatusReceiver netReceiver = new NetStatusReceiver();
 		this.registerReceiver(netReceiver, intentFilter);
 
-		IntentFilter intentFilter1 = new IntentFilter(
+		IntentFilter storageFilter = new IntentFilter(
 				Intent.ACTION_MEDIA_MOUNTED);
 		// Media broadcasts carry a file: data URI, and a filter with no data scheme would not
 		// match them.
-		intentFilter1.addDataScheme("file");
-		intentFilter1.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-		intentFilter1.addAction(Intent.ACTION_MEDIA_REMOVED);
-		intentFilter1.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+		storageFilter.addDataScheme("file");
+		storageFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		storageFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		storageFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		ExternalStorageReceiver esReceiver = new ExternalStorageReceiver();
-		this.registerReceiver(esReceiver, intentFilter1);
+		this.registerReceiver(esReceiver, storageFilter);
 	}
 
 	private void initPersistence() {

@@ -37,10 +37,10 @@ class DatabaseInitTask extends AsyncTask
 		long startTime = System.currentTimeMillis();
 
 		// create the helper
-		DatabaseHelper sqlSiteOpenHelper = new DatabaseHelper(application,
+		DatabaseHelper dbHelper = new DatabaseHelper(application,
 				"fanqiePersistence.db", 2 );
 
-		SQLiteDatabase db = sqlSiteOpenHelper.getReadableDatabase();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		LogConfig logConfig = LogConfig.getInstance();
 		logConfig.setDebug( false );
@@ -58,7 +58,7 @@ class DatabaseInitTask extends AsyncTask
 
 		// Read after getReadableDatabase, which is where SQLiteOpenHelper runs its create or
 		// upgrade step; the value is only logged.
-		createOrUpgrade = sqlSiteOpenHelper.isCreatedOrUpgraded();
+		createOrUpgrade = dbHelper.isCreatedOrUpgraded();
 		sessionFactoryBuilder.getSettings().setAutoUpdate( true );
 
 		// Assigning and notifying under the same lock that getSession waits on means no waiter can
