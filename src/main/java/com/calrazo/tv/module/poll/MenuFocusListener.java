@@ -15,7 +15,7 @@ class MenuFocusListener implements View.OnFocusChangeListener {
     private final ListView[] others;
 
     MenuFocusListener(PollPlayActivity activity, ImageView arrowDownImage, ImageView arrowUpImage, ListView proportionListView) {
-        this((ListView) null, arrowDownImage, arrowUpImage, activity.sourceListView, proportionListView);
+        this(null, arrowDownImage, arrowUpImage, activity.sourceListView, proportionListView);
     }
 
     /**

@@ -409,9 +409,9 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        Cursor autoSelect = channelAdapter.getCursor();
+        Cursor oldCursor = channelAdapter.getCursor();
         channelAdapter.swapCursor(cursor);
-        if (autoSelect == null) {
+        if (oldCursor == null) {
             selectLastChannel();
         }
     }
@@ -440,13 +440,13 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
                 channelPanel.show();
                 return super.onKeyUp(keyCode, event);
             case KeyEvent.KEYCODE_DPAD_UP:
-            case 166:
+            case KeyEvent.KEYCODE_CHANNEL_UP:
                 if (currentChannel != null) {
                     switchChannelById(currentChannel.getNextId());
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-            case 167:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 if (currentChannel != null) {
                     switchChannelById(currentChannel.getPrevId());
                 }
@@ -602,7 +602,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
             return;
         }
         currentPlayOrder = order;
-        currentPlayOrder.setNeedSeek(manual ? false : true);
+        currentPlayOrder.setNeedSeek(!manual);
         bufferText.setText(this.currentPlayOrder.getTitle());
 
         //启动播放
@@ -620,7 +620,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
      * @param updater the updater
      */
     @Override
-    public void onPollUpdated(com.calrazo.tv.module.poll.PollManager updater) {
+    public void onPollUpdated(PollManager updater) {
         this.loadPlaylist();
     }
 
@@ -630,7 +630,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
      * @param channelId
      */
     @Override
-    public void onPollChannelUpdated(com.calrazo.tv.module.poll.PollManager updater, String channelId) {
+    public void onPollChannelUpdated(PollManager updater, String channelId) {
         // Reloads only when the updated channel is the one playing (none may play yet).
         if (currentChannel != null && channelId.equals(currentChannel.getTagid())) {
             loadPlayOrder(pollManager.getCurrentTime(), false);
@@ -656,32 +656,32 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
      */
     private void requestPlayUrl(boolean currentSite) {
         // With currentSite true, the key and xstm of the chosen site are used only when more than
-        // one site exists; otherwise site falls back to "super" and key stays empty. With
+        // one site exists; otherwise site falls back to "super" and xstm stays empty. With
         // currentSite false, the first site's key is paired with the order's own xstm.
         String site = "";
-        String key = "";
+        String xstm = "";
         if (currentSite) {
             if (this.currentPlayOrder != null && this.currentPlayOrder.getSites() != null && this.currentPlayOrder.getSites().size() > 1) {
                 site = this.currentPlayOrder.getSites().get(this.currentPlayOrder.getCurSitePostion()).getKey();
-                key = this.currentPlayOrder.getSites().get(this.currentPlayOrder.getCurSitePostion()).getXstm();
+                xstm = this.currentPlayOrder.getSites().get(this.currentPlayOrder.getCurSitePostion()).getXstm();
             }
         } else {
             if (this.currentPlayOrder != null && this.currentPlayOrder.getSites() != null && this.currentPlayOrder.getSites().size() > 0) {
                 site = this.currentPlayOrder.getSites().get(0).getKey();
             }
-            key = this.currentPlayOrder.getXstm();
+            xstm = this.currentPlayOrder.getXstm();
         }
         if (TextUtils.isEmpty(site)) {
             site = "super";
         }
-        String epgTitle = "";
+        String xstmExt = "";
         if (this.currentPlayOrder != null) {
-            epgTitle = this.currentPlayOrder.getXstmExt();
+            xstmExt = this.currentPlayOrder.getXstmExt();
         }
         if (playRequest != null) {
             playRequest.cancel(true);
         }
-        playRequest = ApiClient.getInstance().playSource(key, site, epgTitle, "poll");
+        playRequest = ApiClient.getInstance().playSource(xstm, site, xstmExt, "poll");
         TaskExecutor.execute(playRequest, this);
     }
 
@@ -820,14 +820,14 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
 
 
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceHolder1) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Logger.d("surfaceCreated............");
-        surfaceHolder = surfaceHolder1;
+        surfaceHolder = holder;
         initPlayer();
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder1, int format, int width1, int height1) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Logger.d("surfaceChanged............");
 
 
@@ -838,7 +838,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
      * surface. surfaceCreated rebuilds the player but does not request a play URL.
      */
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder1) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Logger.d("surfaceDestroyed............");
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -887,8 +887,7 @@ public class PollPlayActivity extends BaseActivity implements LoaderManager.Load
             } else if (tag == HttpTag.PLAY_SOURCE) {//播放请求返回
 
                 if (result != null) {
-                    String playJson = (String) result;
-                    playJson(playJson);
+                    playJson((String) result);
                 } else {//播放链接为空
                     reportPlayFailed(PlayReport.REASON_PLAY_FAILED);
                     tryNextSite();
