@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashJobTest {
+public class SplashActivityTest {
 
 	private static final String SERVED = "http://api.tvservice.example/img/splash-winter.png";
 

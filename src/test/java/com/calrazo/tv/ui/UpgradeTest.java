@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
  * the stand-in, starts the check, and the check opens the new-version dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeJobTest {
+public class UpgradeTest {
 
 	private static final String APK = "http://api.tvservice.example/download/calrazoTV-2.apk";
 
