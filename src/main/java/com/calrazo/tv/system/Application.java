@@ -240,7 +240,8 @@ public class Application extends android.app.Application implements LogDelegate 
 
 	private void initImageLoader() {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-				.threadPriority(3).diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(524288000).diskCacheFileCount(50000)
 				.tasksProcessingOrder(QueueProcessingType.LIFO).imageDownloader(new CustomImageDownloader(this)).build();
 		ImageLoader.getInstance().init(config);
